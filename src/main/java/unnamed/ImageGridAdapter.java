@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.zaltetor.photo.R;
+import com.squareup.picasso.Picasso;
+
+public class ImageGridAdapter extends BaseAdapter {
+
+    /**
+     * Entries are paths relative to the assets folder and set the item count.
+     */
+    private final String[] assetPaths;
+    ViewHolder holder;
+    private Context context;
+
+    public ImageGridAdapter(Context context, String[] list) {
+
+        this.context = context;
+        this.assetPaths = list;
+
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View myview = new View(context);
+        // holder is replaced on every getView call; each row keeps its own copy through setTag.
+        holder = new ViewHolder();
+        myview = inflater.inflate(R.layout.item_grid_img, null);
+        holder.thumbnail = (ImageView) myview.findViewById(R.id.img_theme);
+
+        myview.setTag(holder);
+
+
+        Picasso.a(context).a("file:///android_asset/" + assetPaths[position])
+                .a(R.drawable.round_placeholder).a(holder.thumbnail);
+        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
+        // The row is a grid child, so it needs AbsListView.LayoutParams; both dimensions are
+        // match_parent.
+        myview.setLayoutParams(new AbsListView.LayoutParams(imgParams));
+
+        return myview;
+    }
+
+    @Override
+    public int getCount() {
+        return assetPaths.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+
+    static class ViewHolder {
+
+        ImageView thumbnail;
+    }
+}
