@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zaltetor.photo.R;
 
@@ -44,9 +45,9 @@ public class ArtGridAdapter extends BaseAdapter {
         String path = paths[position];
         String folderPath = "file://" + path;
         // Load the thumbnail without disk caching and without the memory cache
-        aw.b(context).a(folderPath)
-                .a(DiskCacheStrategy.NONE)
-                .a(true).a(holder.thumbnail);
+        Glide.with(context).load(folderPath)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true).into(holder.thumbnail);
         holder.name.setText(names[position]);
         // The row shows the raw path, not the file URI passed to the loader.
         holder.path.setText(paths[position]);

@@ -40,8 +40,8 @@ public class ImageGridAdapter extends BaseAdapter {
         myview.setTag(holder);
 
 
-        Picasso.a(context).a("file:///android_asset/" + assetPaths[position])
-                .a(R.drawable.round_placeholder).a(holder.thumbnail);
+        Picasso.with(context).load("file:///android_asset/" + assetPaths[position])
+                .placeholder(R.drawable.round_placeholder).into(holder.thumbnail);
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);

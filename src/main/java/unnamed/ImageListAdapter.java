@@ -32,7 +32,7 @@ public class ImageListAdapter extends ArrayAdapter<String> {
         ImageView icon = (ImageView) rowView.findViewById(R.id.text_item);
 
         // images holds drawable resource ids; a null entry fails on intValue.
-        Picasso.a(activity).a(images[position].intValue()).a(icon);
+        Picasso.with(activity).load(images[position].intValue()).into(icon);
         return rowView;
     }
 

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+
 /**
  * Receives load callbacks for resources of type R and holds the Request given to setRequest.
  */
@@ -10,7 +15,7 @@ public interface Target<R> extends LifecycleListener {
 
     void onLoadFailed(Exception e, Drawable errorDrawable);
 
-    void onResourceReady(R resource, Transition<? super R> transition);
+    void onResourceReady(R resource, GlideAnimation<? super R> transition);
 
     void onLoadCleared(Drawable placeholder);
 

@@ -4,6 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+
 public class TargetFactory {
 
     /**
@@ -16,7 +22,7 @@ public class TargetFactory {
         // Order matters: the GIF check runs first, so GIF classes never fall through to the
         // broader Drawable branch below.
         if (GifDrawable.class.isAssignableFrom(clazz)) {
-            return (Target<Z>) new GifDrawableImageViewTarget(view);
+            return (Target<Z>) new GlideDrawableImageViewTarget(view);
         } else if (Bitmap.class.equals(clazz)) {
             return (Target<Z>) new BitmapImageViewTarget(view);
         } else if (Drawable.class.isAssignableFrom(clazz)) {

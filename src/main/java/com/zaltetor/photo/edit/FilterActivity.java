@@ -39,7 +39,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import unnamed.AppResources;
-import unnamed.ThumbAdapter;
+import unnamed.ImageGridAdapter;
 import unnamed.AdUnitIds;
 import unnamed.AdCounter;
 import unnamed.AcvFilter;
@@ -226,8 +226,8 @@ public class FilterActivity extends AppCompatActivity {
 
         if (i <= appCount)  {
             AdCounter.setInterstitialCount(getApplication(), i + 1);
-            Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialAdUnitId(getApplication()));
-            interstitialAd.setAdUnitId(AdUnitIds.getInterstitialAdUnitId(getApplication()));
+            Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialId(getApplication()));
+            interstitialAd.setAdUnitId(AdUnitIds.getInterstitialId(getApplication()));
 
         } else {
             Log.d("AdsNetworkAPI", "countInteral:" + i + " Local");
@@ -283,8 +283,8 @@ public class FilterActivity extends AppCompatActivity {
         if (i2 <= appCount2) {
             AdCounter.setBannerCount(getApplication(), i2+1);
 
-            Log.d("AdsNetworkAPI", "i:" + i2 + " Banner: "+AdUnitIds.getBannerAdUnitId(getApplication()));
-            bannerAd.setAdUnitId(AdUnitIds.getBannerAdUnitId(getApplication()));
+            Log.d("AdsNetworkAPI", "i:" + i2 + " Banner: "+AdUnitIds.getBannerId(getApplication()));
+            bannerAd.setAdUnitId(AdUnitIds.getBannerId(getApplication()));
         } else {
             Log.d("AdsNetworkAPI", "i:" + i2 + " Local");
             AdCounter.setBannerCount(getApplication(), i2+1);
@@ -304,7 +304,7 @@ public class FilterActivity extends AppCompatActivity {
         //////////////////////////////////////////////////////////
 
         blurLayer = (ImageView)findViewById(R.id.BackgroundBlurLayer);
-        blurLayer.setImageResource(AppResources.blurBackgroundResId);
+        blurLayer.setImageResource(AppResources.defaultBlurBackground);
 
         // This returns from the filter grid to the pack grid. currentAssetPaths keeps the last
         // pack until another one is chosen.
@@ -337,7 +337,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 gpuImageView.setFilter(currentFilter);
-				gpuImageView.a();
+				gpuImageView.requestRender();
             }
         });
 
@@ -366,7 +366,7 @@ public class FilterActivity extends AppCompatActivity {
     }
 
     private void setupPackGrid() {
-        packGridView.setAdapter(new ThumbAdapter(this, packThumbPaths));
+        packGridView.setAdapter(new ImageGridAdapter(this, packThumbPaths));
 
         packGridView.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
@@ -377,35 +377,35 @@ public class FilterActivity extends AppCompatActivity {
                 if (position == 0) {
                     currentAssetPaths = acvPack1Paths;
 
-                    filterGridView.setAdapter(new ThumbAdapter(FilterActivity.this, thumbPack1Paths));
+                    filterGridView.setAdapter(new ImageGridAdapter(FilterActivity.this, thumbPack1Paths));
                 } else if (position == 1) {
                     currentAssetPaths = acvPack2Paths;
 
-                    filterGridView.setAdapter(new ThumbAdapter(FilterActivity.this, thumbPack2Paths));
+                    filterGridView.setAdapter(new ImageGridAdapter(FilterActivity.this, thumbPack2Paths));
                 } else if (position == 2) {
                     currentAssetPaths = acvPack3Paths;
 
-                    filterGridView.setAdapter(new ThumbAdapter(FilterActivity.this, thumbPack3Paths));
+                    filterGridView.setAdapter(new ImageGridAdapter(FilterActivity.this, thumbPack3Paths));
                 } else if (position == 3) {
                     currentAssetPaths = acvPack4Paths;
 
-                    filterGridView.setAdapter(new ThumbAdapter(FilterActivity.this, thumbPack4Paths));
+                    filterGridView.setAdapter(new ImageGridAdapter(FilterActivity.this, thumbPack4Paths));
                 } else if (position == 4) {
                     currentAssetPaths = acvPack5Paths;
 
-                    filterGridView.setAdapter(new ThumbAdapter(FilterActivity.this, thumbPack5Paths));
+                    filterGridView.setAdapter(new ImageGridAdapter(FilterActivity.this, thumbPack5Paths));
                 } else if (position == 5) {
                     currentAssetPaths = acvPack6Paths;
 
-                    filterGridView.setAdapter(new ThumbAdapter(FilterActivity.this, thumbPack6Paths));
+                    filterGridView.setAdapter(new ImageGridAdapter(FilterActivity.this, thumbPack6Paths));
                 } else if (position == 6) {
                     currentAssetPaths = acvPack7Paths;
 
-                    filterGridView.setAdapter(new ThumbAdapter(FilterActivity.this, thumbPack7Paths));
+                    filterGridView.setAdapter(new ImageGridAdapter(FilterActivity.this, thumbPack7Paths));
                 } else if (position == 7) {
                     currentAssetPaths = acvPack8Paths;
 
-                    filterGridView.setAdapter(new ThumbAdapter(FilterActivity.this, thumbPack8Paths));
+                    filterGridView.setAdapter(new ImageGridAdapter(FilterActivity.this, thumbPack8Paths));
                 }
 
                 // The pack grid and the filter grid are shown one at a time. The back arrow is
