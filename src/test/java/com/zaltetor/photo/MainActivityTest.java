@@ -1,0 +1,154 @@
+package com.zaltetor.photo;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltetor.photo.edit.FilterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.PhotoPickerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps the launcher's menu entry with this name. */
+    static void tapEntry(MainActivity main, String name) {
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (name.equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    /** The picker screen that the last pick opened, if any. */
+    static PhotoPickerActivity openedPicker() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        assertEquals(PhotoPickerActivity.class.getName(), intent.getComponent().getClassName());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    static void tapPhoto(PhotoPickerActivity picker, int position) {
+        ViewGroup content = (ViewGroup) picker.findViewById(android.R.id.content);
+        GridView grid = (GridView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void launcherOpensWithItsMenuAndCreatesTheWorkFolders() throws Exception {
+        MainActivity main = launch();
+
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        StringBuilder entries = new StringBuilder();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            entries.append(((TextView) menu.getChildAt(i).findViewById(R.id.text)).getText()).append(';');
+        }
+        assertEquals("Edit photo;My work;", entries.toString());
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(new File(storage, "PhotoCollage").isDirectory());
+        assertTrue(new File(storage, ".collagetemp").isDirectory());
+
+        View screen = main.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void editPhotoPicksTheSecondPhotoAndOpensTheFilterScreenOnItToSave() throws Exception {
+        File older = TestPhotos.write("Pictures/older.jpg");
+        File newer = TestPhotos.write("DCIM/Camera/newer.jpg");
+        older.setLastModified(1_000_000L);
+        newer.setLastModified(2_000_000L);
+        MainActivity main = launch();
+
+        tapEntry(main, "Edit photo");
+        tapPhoto(openedPicker(), 1);
+
+        Intent filter = shadowOf(main).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals(older.getPath(), filter.getStringExtra("image"));
+        FilterActivity screen = Robolectric.buildActivity(FilterActivity.class, filter).setup().get();
+        assertNotNull(((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.save));
+    }
+
+    @Test
+    public void pickingNothingOrFindingNoPhotoReportsAFailureAndOpensNothing() throws Exception {
+        MainActivity main = launch();
+        tapEntry(main, "Edit photo");
+        assertNull(openedPicker());
+        assertEquals("No photos found", ShadowToast.getTextOfLatestToast());
+
+        TestPhotos.write("DCIM/photo.jpg");
+        tapEntry(main, "Edit photo");
+        openedPicker().onBackPressed();
+        assertEquals("No photo chosen", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void myWorkListsTheSavedJpegsAndShowsTheTappedOneFullSize() throws Exception {
+        MainActivity main = launch();
+        File first = TestPhotos.write("PhotoCollage/2026-01-01_10-00-00.jpeg");
+        File second = TestPhotos.write("PhotoCollage/2026-02-01_10-00-00.jpeg", 20, 60, 0xFF00FF00);
+
+        tapEntry(main, "My work");
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) main.findViewById(R.id.art_grid);
+        assertEquals(2, grid.getChildCount());
+        View cell = grid.getChildAt(1);
+        assertEquals(first.getName(), ((TextView) cell.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals(first.getPath(), ((TextView) cell.findViewById(R.id.txt_path)).getText().toString());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.art_pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(0, pager.getCurrentItem());
+        ImageView page = (ImageView) pager.getChildAt(0).findViewById(R.id.imageView);
+        assertEquals(60, page.getDrawable().getIntrinsicHeight());
+    }
+}
