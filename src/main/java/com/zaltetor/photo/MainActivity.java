@@ -17,6 +17,7 @@ import com.zaltetor.photo.edit.FilterActivity;
 import com.zaltetor.photo.gellery_action.GlideImageLoader;
 import com.zaltetor.photo.libs.galleryfinal.ThemeConfig;
 import com.zaltetor.photo.libs.galleryfinal.model.PhotoInfo;
+import com.zaltetor.photo.pip.PIPFrame;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -29,6 +30,7 @@ import unnamed.AppResources;
 import unnamed.ArtGridAdapter;
 import unnamed.DisplayOptions;
 import unnamed.GalleryConfig;
+import unnamed.ImageListAdapter;
 import unnamed.ImagePagerAdapter;
 import unnamed.ImageTextAdapter;
 import unnamed.PhotoPicker;
@@ -40,10 +42,21 @@ import unnamed.PickerOptions;
  */
 public class MainActivity extends AppCompatActivity {
 
-    String[] menuNames = {"Edit photo", "My work"};
-    Integer[] menuIcons = {R.drawable.menu_edit, R.drawable.menu_work};
+    String[] menuNames = {"PIP", "Edit photo", "My work"};
+    Integer[] menuIcons = {R.drawable.menu_pip, R.drawable.menu_edit, R.drawable.menu_work};
+
+    /** The editors, in the menu's order: their screens, how many photos each takes, their layouts. */
+    Class<?>[] editors = {PIPFrame.class};
+    int[] editorPhotos = {1};
+    Integer[][] editorLayouts = {
+            {R.drawable.preview_pip_1, R.drawable.preview_pip_2, R.drawable.preview_pip_3,
+                    R.drawable.preview_pip_4, R.drawable.preview_pip_5, R.drawable.preview_pip_6,
+                    R.drawable.preview_pip_7, R.drawable.preview_pip_8, R.drawable.preview_pip_9,
+                    R.drawable.preview_pip_10}};
+    int editor;
 
     ListView menuList;
+    ListView layoutList;
     GridView artGrid;
     ViewPager artPager;
 
@@ -61,11 +74,33 @@ public class MainActivity extends AppCompatActivity {
         menuList = (ListView) findViewById(R.id.menu_list);
         artGrid = (GridView) findViewById(R.id.art_grid);
         artPager = (ViewPager) findViewById(R.id.art_pager);
+        layoutList = (ListView) findViewById(R.id.layout_list);
+        layoutList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                pickPhotos(editorPhotos[editor], new PhotoPicker.PhotoPickCallback() {
+                    @Override
+                    public void onPickSuccess(int requestCode, List<PhotoInfo> resultList) {
+                        startEditor(position, resultList);
+                    }
+
+                    @Override
+                    public void onPickFailure(int requestCode, String errorMsg) {
+                        Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
         menuList.setAdapter(new ImageTextAdapter(this, menuNames, menuIcons));
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 0) {
+                if (position < editors.length) {
+                    editor = position;
+                    layoutList.setAdapter(new ImageListAdapter(MainActivity.this, editorLayouts[editor]));
+                    menuList.setVisibility(View.GONE);
+                    layoutList.setVisibility(View.VISIBLE);
+                } else if (position == editors.length) {
                     pickPhotos(1, new PhotoPicker.PhotoPickCallback() {
                         @Override
                         public void onPickSuccess(int requestCode, List<PhotoInfo> resultList) {
@@ -84,6 +119,25 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Opens the chosen editor on the layout at position with the picked photos: one photo's path
+     * as a String, several as a String[]. PIPFrame reads its layout as "position".
+     */
+    void startEditor(int position, List<PhotoInfo> photos) {
+        Intent intent = new Intent(this, editors[editor]);
+        intent.putExtra(editors[editor] == PIPFrame.class ? "position" : "Position", position);
+        if (editorPhotos[editor] == 1) {
+            intent.putExtra("Path", photos.get(0).getPhotoPath());
+        } else {
+            String[] paths = new String[photos.size()];
+            for (int i = 0; i < paths.length; i++) {
+                paths[i] = photos.get(i).getPhotoPath();
+            }
+            intent.putExtra("Path", paths);
+        }
+        startActivity(intent);
     }
 
     /** Opens the photo picker for up to count photos. */
@@ -127,13 +181,14 @@ public class MainActivity extends AppCompatActivity {
         artGrid.setVisibility(View.VISIBLE);
     }
 
-    /** Back steps out of the pager, then out of My work, before leaving the app. */
+    /** Back steps out of the pager, then out of My work or a layout list, before leaving the app. */
     @Override
     public void onBackPressed() {
         if (artPager.getVisibility() == View.VISIBLE) {
             artPager.setVisibility(View.GONE);
-        } else if (artGrid.getVisibility() == View.VISIBLE) {
+        } else if (artGrid.getVisibility() == View.VISIBLE || layoutList.getVisibility() == View.VISIBLE) {
             artGrid.setVisibility(View.GONE);
+            layoutList.setVisibility(View.GONE);
             menuList.setVisibility(View.VISIBLE);
         } else {
             super.onBackPressed();

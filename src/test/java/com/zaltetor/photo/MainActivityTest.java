@@ -1,15 +1,11 @@
 package com.zaltetor.photo;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,13 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import unnamed.PhotoPickerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,60 +31,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static MainActivity launch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    /** Taps the launcher's menu entry with this name. */
-    static void tapEntry(MainActivity main, String name) {
-        ListView menu = (ListView) main.findViewById(R.id.menu_list);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (name.equals(menu.getItemAtPosition(i))) {
-                menu.performItemClick(menu.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + name);
-    }
-
-    /** The picker screen that the last pick opened, if any. */
-    static PhotoPickerActivity openedPicker() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
-        assertEquals(PhotoPickerActivity.class.getName(), intent.getComponent().getClassName());
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return picker;
-    }
-
-    static void tapPhoto(PhotoPickerActivity picker, int position) {
-        ViewGroup content = (ViewGroup) picker.findViewById(android.R.id.content);
-        GridView grid = (GridView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-    }
-
     @Test
     public void launcherOpensWithItsMenuAndCreatesTheWorkFolders() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = UserSteps.launch();
 
         ListView menu = (ListView) main.findViewById(R.id.menu_list);
         StringBuilder entries = new StringBuilder();
         for (int i = 0; i < menu.getChildCount(); i++) {
             entries.append(((TextView) menu.getChildAt(i).findViewById(R.id.text)).getText()).append(';');
         }
-        assertEquals("Edit photo;My work;", entries.toString());
+        assertEquals("PIP;Edit photo;My work;", entries.toString());
         File storage = Environment.getExternalStorageDirectory();
         assertTrue(new File(storage, "PhotoCollage").isDirectory());
         assertTrue(new File(storage, ".collagetemp").isDirectory());
 
-        View screen = main.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
+        Bitmap picture = UserSteps.draw(main.getWindow().getDecorView());
         try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -103,10 +57,10 @@ public class MainActivityTest {
         File newer = TestPhotos.write("DCIM/Camera/newer.jpg");
         older.setLastModified(1_000_000L);
         newer.setLastModified(2_000_000L);
-        MainActivity main = launch();
+        MainActivity main = UserSteps.launch();
 
-        tapEntry(main, "Edit photo");
-        tapPhoto(openedPicker(), 1);
+        UserSteps.tapEntry(main, "Edit photo");
+        UserSteps.pick(UserSteps.openedPicker(), 1);
 
         Intent filter = shadowOf(main).getNextStartedActivity();
         assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
@@ -117,26 +71,25 @@ public class MainActivityTest {
 
     @Test
     public void pickingNothingOrFindingNoPhotoReportsAFailureAndOpensNothing() throws Exception {
-        MainActivity main = launch();
-        tapEntry(main, "Edit photo");
-        assertNull(openedPicker());
+        MainActivity main = UserSteps.launch();
+        UserSteps.tapEntry(main, "Edit photo");
+        assertNull(UserSteps.openedPicker());
         assertEquals("No photos found", ShadowToast.getTextOfLatestToast());
 
         TestPhotos.write("DCIM/photo.jpg");
-        tapEntry(main, "Edit photo");
-        openedPicker().onBackPressed();
+        UserSteps.tapEntry(main, "Edit photo");
+        UserSteps.openedPicker().onBackPressed();
         assertEquals("No photo chosen", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void myWorkListsTheSavedJpegsAndShowsTheTappedOneFullSize() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = UserSteps.launch();
         File first = TestPhotos.write("PhotoCollage/2026-01-01_10-00-00.jpeg");
-        File second = TestPhotos.write("PhotoCollage/2026-02-01_10-00-00.jpeg", 20, 60, 0xFF00FF00);
+        TestPhotos.write("PhotoCollage/2026-02-01_10-00-00.jpeg", 20, 60, 0xFF00FF00);
 
-        tapEntry(main, "My work");
-        shadowOf(Looper.getMainLooper()).idle();
+        UserSteps.tapEntry(main, "My work");
         GridView grid = (GridView) main.findViewById(R.id.art_grid);
         assertEquals(2, grid.getChildCount());
         View cell = grid.getChildAt(1);
@@ -144,7 +97,7 @@ public class MainActivityTest {
         assertEquals(first.getPath(), ((TextView) cell.findViewById(R.id.txt_path)).getText().toString());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        UserSteps.idle();
         ViewPager pager = (ViewPager) main.findViewById(R.id.art_pager);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(0, pager.getCurrentItem());

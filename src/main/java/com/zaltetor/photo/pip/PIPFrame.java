@@ -187,7 +187,7 @@ public class PIPFrame extends AppCompatActivity {
         // rest get the demo id. With frequency 5, counts 1-5 use the configured id, 6-10 use the
         // demo id, and count 10 resets the stored value to 1.
         int countInteral = AdCounter.getInterstitialCount(getApplication());
-        int strategy = AdCounter.getAdFrequency(getApplication());
+        int strategy = AdCounter.getAdLimit(getApplication());
         if (strategy<1 || strategy>10){
             strategy = 5;
         }
@@ -213,7 +213,7 @@ public class PIPFrame extends AppCompatActivity {
         // The banner ad uses the same scheme with its own counter, so banner and interstitial
         // cycles advance independently.
         int iBanner         = AdCounter.getBannerCount(getApplication());
-        strategy            = AdCounter.getAdFrequency(getApplication());
+        strategy            = AdCounter.getAdLimit(getApplication());
 
         if (strategy<1 || strategy>10){
             strategy = 5;
@@ -251,16 +251,16 @@ public class PIPFrame extends AppCompatActivity {
 
         requestCode = 1000;
 
-        themeConfig = new ThemeConfig.a()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent)
-                .d(R.color.transpent)
-                .b(R.color.transpent)
-                .a(R.color.white)
-                .g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
+        themeConfig = new ThemeConfig.Builder()
+                .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setEditPhotoBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarBackgroundColor(R.color.transpent)
+                .setCheckSelectedColor(R.color.transpent)
+                .setTitleBarTextColor(R.color.transpent)
+                .setTitleBarBackgroundColor(R.color.white)
+                .setFabNormalColor(R.color.transpent)
+                .setIconColor(Color.BLACK)
+                .build();
 
         imageLoader = new GlideImageLoader();
         displayOptions = new DisplayOptions(false, true);
@@ -463,10 +463,10 @@ public class PIPFrame extends AppCompatActivity {
             String date = df.format(today);
             String fileName =  date + ".jpeg";
 
-            // saveDirectory is appended straight to the storage root, so it must start with a
+            // saveFolder is appended straight to the storage root, so it must start with a
             // separator. FileOutputStream does not create missing parent folders. If the folder is
             // absent, FileNotFoundException is caught and nothing is saved or shared.
-            String imagePath =   Environment.getExternalStorageDirectory() + AppResources.saveDirectory + "/" + fileName;
+            String imagePath =   Environment.getExternalStorageDirectory() + AppResources.saveFolder + "/" + fileName;
             FileOutputStream fs = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
             fs.close();
@@ -545,7 +545,7 @@ public class PIPFrame extends AppCompatActivity {
                         stickerText.setOnStickerClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (stickerText.b()) {
+                                if (stickerText.isControlItemsShown()) {
                                     stickerText.setControlItemsHidden(true);
                                 } else {
                                     // Only the tapped sticker shows controls and moves to the
@@ -651,7 +651,7 @@ public class PIPFrame extends AppCompatActivity {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
                     String date = df.format(today);
 
-                    final String imagePath =   Environment.getExternalStorageDirectory() + AppResources.saveDirectory + "/" + date + ".jpeg";
+                    final String imagePath =   Environment.getExternalStorageDirectory() + AppResources.saveFolder + "/" + date + ".jpeg";
                     FileOutputStream fs = null;
                     try {
                         fs = new FileOutputStream(imagePath);
@@ -770,7 +770,7 @@ public class PIPFrame extends AppCompatActivity {
                             // Change is chosen.
                             galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(functionConfig).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(galleryConfig);
-                            PhotoPicker.open(requestCode, functionConfig, photoSelectListener);
+                            PhotoPicker.openGallery(requestCode, functionConfig, photoSelectListener);
                         }
                         break;
                     }
@@ -807,7 +807,7 @@ public class PIPFrame extends AppCompatActivity {
      */
     private PhotoPicker.PhotoPickCallback photoSelectListener = new PhotoPicker.PhotoPickCallback() {
         @Override
-        public void onSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onPickSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             photos.clear();
             photos.addAll(resultList);
             String path = photos.get(0).getPhotoPath();
@@ -833,14 +833,14 @@ public class PIPFrame extends AppCompatActivity {
                 }
 
                 mainImage.setVisibility(View.VISIBLE);
-                mainImage.a();
+                mainImage.recycle();
                 mainImage.setImage(ImageSourceFactory.fromPath(tempImagePath));
 
             }
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onPickFailure(int i, String s) {
             Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
         }
     };
@@ -862,9 +862,9 @@ public class PIPFrame extends AppCompatActivity {
         categories.clear();
         items.clear();
 
-        for (int i = 0; i < AppResources.categoryThumbs.length; i++) {
+        for (int i = 0; i < AppResources.stickerCategoryThumbs.length; i++) {
             categoryItem = new ArrayListForCheckBOSTCatagory();
-            categoryItem.setDrawableThumb(AppResources.categoryThumbs[i]);
+            categoryItem.setDrawableThumb(AppResources.stickerCategoryThumbs[i]);
             categoryItem.setType(true);
             categoryItem.setID(i + "");
             categories.add(categoryItem);
@@ -872,48 +872,48 @@ public class PIPFrame extends AppCompatActivity {
 
         CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), categories);
         categoryGrid.setAdapter(categoryAdapter);
-        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.c() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int pos, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int pos, long id) {
                 idText = (TextView) view.findViewById(R.id.IDText);
                 items.clear();
                 // Only positions 0-3 have sticker sets. Any other position leaves the item grid
                 // empty.
                 if (pos == 0) {
-                    for (int j = 0; j < AppResources.categoryOneStickers.length; j++) {
+                    for (int j = 0; j < AppResources.stickerCategory0Items.length; j++) {
                         selectedItem = new ArrayListForCheckBOSTItem();
                         selectedItem.setID("0");
                         selectedItem.setType(true);
-                        selectedItem.setDrawableThumb(AppResources.categoryOneStickers[j]);
-                        selectedItem.setDrawableOrignal(AppResources.categoryOneStickers[j]);
+                        selectedItem.setDrawableThumb(AppResources.stickerCategory0Items[j]);
+                        selectedItem.setDrawableOrignal(AppResources.stickerCategory0Items[j]);
                         items.add(selectedItem);
                     }
                 } else if (pos == 1) {
-                    for (int j = 0; j < AppResources.categoryTwoStickers.length; j++) {
+                    for (int j = 0; j < AppResources.stickerCategory1Items.length; j++) {
                         selectedItem = new ArrayListForCheckBOSTItem();
                         selectedItem.setID("1");
                         selectedItem.setType(true);
-                        selectedItem.setDrawableThumb(AppResources.categoryTwoStickers[j]);
-                        selectedItem.setDrawableOrignal(AppResources.categoryTwoStickers[j]);
+                        selectedItem.setDrawableThumb(AppResources.stickerCategory1Items[j]);
+                        selectedItem.setDrawableOrignal(AppResources.stickerCategory1Items[j]);
                         items.add(selectedItem);
                     }
                 }else if (pos == 2) {
-                    for (int j = 0; j < AppResources.categoryThreeStickers.length; j++) {
+                    for (int j = 0; j < AppResources.stickerCategory2Items.length; j++) {
                         selectedItem = new ArrayListForCheckBOSTItem();
                         selectedItem.setID("1");
                         selectedItem.setType(true);
-                        selectedItem.setDrawableThumb(AppResources.categoryThreeStickers[j]);
-                        selectedItem.setDrawableOrignal(AppResources.categoryThreeStickers[j]);
+                        selectedItem.setDrawableThumb(AppResources.stickerCategory2Items[j]);
+                        selectedItem.setDrawableOrignal(AppResources.stickerCategory2Items[j]);
                         items.add(selectedItem);
                         Log.e("3","3");
                     }
                 }else if (pos == 3) {
-                    for (int j = 0; j < AppResources.categoryFourStickers.length; j++) {
+                    for (int j = 0; j < AppResources.stickerCategory3Items.length; j++) {
                         selectedItem = new ArrayListForCheckBOSTItem();
                         selectedItem.setID("1");
                         selectedItem.setType(true);
-                        selectedItem.setDrawableThumb(AppResources.categoryFourStickers[j]);
-                        selectedItem.setDrawableOrignal(AppResources.categoryFourStickers[j]);
+                        selectedItem.setDrawableThumb(AppResources.stickerCategory3Items[j]);
+                        selectedItem.setDrawableOrignal(AppResources.stickerCategory3Items[j]);
                         items.add(selectedItem);
                         Log.e("4","4");
                     }
@@ -926,9 +926,9 @@ public class PIPFrame extends AppCompatActivity {
             }
         });
 
-        itemGrid.setOnItemClickListener(new TwoWayAdapterView.c() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // The counter advances on every tap, even when no sticker is added. Ids may then
                 // skip values but stay unique.
                 stickerImageCount++;
@@ -940,7 +940,7 @@ public class PIPFrame extends AppCompatActivity {
                     stickerImage.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (stickerImage.b()) {
+                            if (stickerImage.isControlItemsShown()) {
                                 stickerImage.setControlItemsHidden(true);
                             } else {
                                 for (int i = 0; i < stickerImages.size(); i++) {
@@ -1005,11 +1005,11 @@ public class PIPFrame extends AppCompatActivity {
             mainImage.setImage(ImageSourceFactory.fromPath(tempImagePath));
             mainImage.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
-                public void a() {
+                public void onReady() {
 
                 }
                 @Override
-                public void b() {
+                public void onImageLoaded() {
                     // The blur copy, hiding the spinner, and both ad requests all wait for this
                     // callback, so nothing is requested before the image listener reaches this
                     // point.
@@ -1022,17 +1022,22 @@ public class PIPFrame extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(Exception e) {
+                public void onTileLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onPreviewLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void b(Exception e) {
+                public void onImageLoadError(Exception e) {
+
+                }
+
+                @Override
+                public void onPreviewReleased() {
 
                 }
             });

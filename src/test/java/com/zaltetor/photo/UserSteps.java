@@ -1,0 +1,233 @@
+package com.zaltetor.photo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.zaltetor.photo.edit.FilterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import unnamed.PhotoPickerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a user does on the host's screen: taps, picks, long presses, waits for the photos. */
+public class UserSteps {
+
+    public static MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the clock run, so that delayed work, animations and image loads finish. */
+    public static void wait(Activity activity, int millis) {
+        for (int t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            draw(activity.getWindow().getDecorView());
+        }
+    }
+
+    public static Bitmap draw(View view) {
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture;
+    }
+
+    /** Taps the launcher's menu entry with this name. */
+    public static void tapEntry(MainActivity main, String name) {
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (name.equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    /** The picker screen that the last pick opened, or null. */
+    public static PhotoPickerActivity openedPicker() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        assertEquals(PhotoPickerActivity.class.getName(), intent.getComponent().getClassName());
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
+        idle();
+        return picker;
+    }
+
+    /** Taps the photos at these positions of the picker; several are then confirmed with Done. */
+    public static void pick(PhotoPickerActivity picker, int... positions) {
+        ViewGroup screen = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) screen.getChildAt(1);
+        for (int position : positions) {
+            grid.performItemClick(grid.getChildAt(position), position, position);
+        }
+        if (screen.getChildCount() > 2) {
+            screen.getChildAt(2).performClick();
+        }
+        idle();
+    }
+
+    /**
+     * Starts an editor as the launcher does: its entry, its layout at this position, then the
+     * first photos of the picker, one per slot. Returns the editor once its photos have loaded.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openEditor(String entry, int layout, int photos) {
+        MainActivity main = launch();
+        tapEntry(main, entry);
+        ListView layouts = (ListView) main.findViewById(R.id.layout_list);
+        layouts.performItemClick(layouts.getChildAt(layout), layout, layout);
+        int[] positions = new int[photos];
+        for (int i = 0; i < photos; i++) {
+            positions[i] = i;
+        }
+        pick(openedPicker(), positions);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        T editor;
+        try {
+            editor = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()),
+                    intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        awaitLoaded(editor);
+        return editor;
+    }
+
+    /** Waits until the editor's progress gears are gone. */
+    public static void awaitLoaded(Activity editor) {
+        View progress = editor.findViewById(R.id.processLout);
+        for (int i = 0; i < 200 && progress.getVisibility() == View.VISIBLE; i++) {
+            wait(editor, 50);
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    public static void tap(View view) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    public static void longPress(View view) {
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(up);
+    }
+
+    /** Chooses the entry with this label in the list dialog on screen. */
+    public static void choose(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = ((AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (label.equals(list.getItemAtPosition(i).toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    /** Taps the cell at this position of a TwoWayGridView. */
+    public static void tapCell(Activity activity, int gridId, int position) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(gridId)).getChildAt(0);
+        row.getChildAt(position).performClick();
+        idle();
+    }
+
+    public static void clickMenu(Activity activity, int itemId) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tool_bar);
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** Runs the filter screen that the editor opened, chooses a filter and Done, and returns its result. */
+    public static Intent filterAndDone(Intent request) {
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, request).setup().get();
+        tapCell(filter, R.id.gridview1, 1);
+        tapCell(filter, R.id.gridview, 3);
+        clickMenu(filter, R.id.action_done);
+        return shadowOf(filter).getResultIntent();
+    }
+
+    /** Types a text in the text screen that the editor opened, picks its third colour, and Done. */
+    public static Intent typeText(Intent request, String text) {
+        TextFormatActivity screen = Robolectric.buildActivity(TextFormatActivity.class, request).setup().get();
+        ((android.widget.EditText) screen.findViewById(R.id.text_input)).setText(text);
+        ((ViewGroup) screen.findViewById(R.id.text_colors)).getChildAt(2).performClick();
+        screen.findViewById(R.id.done).performClick();
+        return shadowOf(screen).getResultIntent();
+    }
+
+    /** The pixel of a saved picture at a point of a view (its centre when null) inside the saved frame. */
+    public static int pixelAt(Bitmap saved, View frame, View view, PointF point) {
+        int[] frameAt = new int[2];
+        int[] viewAt = new int[2];
+        frame.getLocationInWindow(frameAt);
+        view.getLocationInWindow(viewAt);
+        if (point == null) {
+            point = new PointF(view.getWidth() / 2f, view.getHeight() / 2f);
+        }
+        return saved.getPixel(viewAt[0] - frameAt[0] + (int) point.x, viewAt[1] - frameAt[1] + (int) point.y);
+    }
+
+    /** Whether some pixel of the picture has this colour. */
+    public static boolean shows(Bitmap picture, int color) {
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if (picture.getPixel(x, y) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            int difference = ((expected >> shift) & 0xFF) - ((actual >> shift) & 0xFF);
+            if (Math.abs(difference) > 40) {
+                throw new AssertionError(String.format("expected #%08X, was #%08X", expected, actual));
+            }
+        }
+    }
+}

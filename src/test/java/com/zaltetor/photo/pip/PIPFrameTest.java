@@ -1,0 +1,162 @@
+package com.zaltetor.photo.pip;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.zaltetor.photo.R;
+import com.zaltetor.photo.ShareActivitySingle;
+import com.zaltetor.photo.TestPhotos;
+import com.zaltetor.photo.TextFormatActivity;
+import com.zaltetor.photo.UserSteps;
+import com.zaltetor.photo.edit.FilterActivity;
+import com.zaltetor.photo.sticker_view.StickerImageView;
+import com.zaltetor.photo.sticker_view.StickerTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PIPFrameTest {
+    private File photo;
+    private File working;
+    private PIPFrame pip;
+    private SubsamplingScaleImageView mainImage;
+
+    @Before
+    public void openFromTheLauncher() throws Exception {
+        photo = TestPhotos.write("DCIM/photo.jpg", 120, 90, Color.RED);
+        working = new File(Environment.getExternalStorageDirectory(), ".collagetemp/IMG1.jpeg");
+        pip = UserSteps.openEditor("PIP", 3, 1);
+        mainImage = (SubsamplingScaleImageView) pip.findViewById(R.id.img_main);
+    }
+
+    @Test
+    public void showsThePickedPhotoOnItsBlurAndTheGearsGoAway() {
+        UserSteps.wait(pip, 1000);
+        assertEquals(3, pip.getIntent().getIntExtra("position", 0));
+        assertEquals(120, mainImage.getSWidth());
+        assertEquals(View.GONE, pip.findViewById(R.id.processLout).getVisibility());
+        ImageView blur = (ImageView) pip.findViewById(R.id.img_blur);
+        assertEquals(24, ((BitmapDrawable) blur.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void editReplacesThePhotoWithTheFilterResult() throws Exception {
+        UserSteps.longPress(mainImage);
+        UserSteps.choose("Edit");
+        ShadowActivity.IntentForResult request = shadowOf(pip).getNextStartedActivityForResult();
+        assertEquals(FilterActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(working.getPath(), request.intent.getStringExtra("image"));
+
+        shadowOf(pip).receiveResult(request.intent, Activity.RESULT_OK, UserSteps.filterAndDone(request.intent));
+        File edited = new File(Environment.getExternalStorageDirectory(), ".tempedit/temp.jpg");
+        assertArrayEquals(Files.readAllBytes(edited.toPath()), Files.readAllBytes(working.toPath()));
+    }
+
+    @Test
+    public void changePicksAnotherPhotoThatBlurAndRotateThenWorkOn() throws Exception {
+        TestPhotos.write("Pictures/other.jpg", 60, 200, Color.BLUE).setLastModified(photo.lastModified() + 10000);
+        UserSteps.longPress(mainImage);
+        UserSteps.choose("Change");
+        UserSteps.pick(UserSteps.openedPicker(), 0);
+        UserSteps.wait(pip, 500);
+        assertEquals(200, BitmapFactory.decodeFile(working.getPath()).getHeight());
+        assertEquals(60, mainImage.getSWidth());
+
+        UserSteps.longPress(mainImage);
+        UserSteps.choose("Set as blur background");
+        UserSteps.wait(pip, 1000);
+        ImageView blur = (ImageView) pip.findViewById(R.id.img_blur);
+        assertEquals(40, ((BitmapDrawable) blur.getDrawable()).getBitmap().getHeight());
+
+        UserSteps.longPress(mainImage);
+        UserSteps.choose("Rotate");
+        assertEquals(90, mainImage.getOrientation());
+    }
+
+    @Test
+    public void stickersComeFromTheirSetsAndATapShowsOnlyThatStickersControls() {
+        pip.findViewById(R.id.card_view_unselect1).performClick();
+        UserSteps.tapCell(pip, R.id.gridviewForBOSTCatagory, 1);
+        UserSteps.tapCell(pip, R.id.gridviewForBOSTItem, 0);
+        UserSteps.tapCell(pip, R.id.gridviewForBOSTItem, 2);
+        FrameLayout stickers = (FrameLayout) pip.findViewById(R.id.StickerLayout);
+        assertEquals(2, stickers.getChildCount());
+        StickerImageView first = (StickerImageView) stickers.getChildAt(0);
+        StickerImageView second = (StickerImageView) stickers.getChildAt(1);
+
+        UserSteps.tap(second);
+        UserSteps.tap(first);
+        assertTrue(first.isControlItemsShown());
+        assertFalse(second.isControlItemsShown());
+
+        pip.findViewById(R.id.card_view_unselect2).performClick();
+        UserSteps.wait(pip, 500);
+        ShadowActivity.IntentForResult request = shadowOf(pip).getNextStartedActivityForResult();
+        assertEquals(TextFormatActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(pip).receiveResult(request.intent, Activity.RESULT_OK, UserSteps.typeText(request.intent, "Hello"));
+        UserSteps.wait(pip, 100);
+        StickerTextView text = (StickerTextView) ((FrameLayout) pip.findViewById(R.id.TextLayout)).getChildAt(0);
+        assertTrue(UserSteps.shows(UserSteps.draw(text), 0xFFFFEB3B));
+    }
+
+    @Test
+    public void saveWritesTheFrameWithItsPhotoAndStickerAndOpensTheShareScreen() {
+        pip.findViewById(R.id.card_view_unselect1).performClick();
+        UserSteps.tapCell(pip, R.id.gridviewForBOSTCatagory, 0);
+        UserSteps.tapCell(pip, R.id.gridviewForBOSTItem, 0);
+        UserSteps.wait(pip, 100);
+        View sticker = ((FrameLayout) pip.findViewById(R.id.StickerLayout)).getChildAt(0);
+        View frame = pip.findViewById(R.id.rlout_full_img);
+        int stickerColor = UserSteps.pixelAt(UserSteps.draw(frame), frame, sticker, null);
+
+        UserSteps.clickMenu(pip, R.id.save);
+
+        Intent share = shadowOf(pip).getNextStartedActivity();
+        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("ImagePath"));
+        assertEquals(frame.getWidth(), saved.getWidth());
+        UserSteps.assertColor(stickerColor, UserSteps.pixelAt(saved, frame, sticker, null));
+        UserSteps.assertColor(Color.RED, UserSteps.pixelAt(saved, frame, mainImage, mainImage.sourceToViewCoord(10, 10)));
+        assertTrue(pip.isFinishing());
+    }
+
+    @Test
+    public void backAsksToSaveThenOffersToShare() {
+        pip.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure?", ((TextView) ask.findViewById(R.id.titleText)).getText().toString());
+        ask.findViewById(R.id.button_save).performClick();
+
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Image Saved", ((TextView) offer.findViewById(R.id.titleText)).getText().toString());
+        offer.findViewById(R.id.button_save).performClick();
+        Intent share = shadowOf(pip).getNextStartedActivity();
+        assertTrue(new File(share.getStringExtra("ImagePath")).isFile());
+        assertTrue(pip.isFinishing());
+    }
+}
