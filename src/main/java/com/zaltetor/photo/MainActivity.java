@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.zaltetor.photo.collage.OneCollageFrame;
+import com.zaltetor.photo.collage.TwoCollageFrame;
 import com.zaltetor.photo.edit.FilterActivity;
 import com.zaltetor.photo.gellery_action.GlideImageLoader;
 import com.zaltetor.photo.libs.galleryfinal.ThemeConfig;
@@ -42,13 +44,20 @@ import unnamed.PickerOptions;
  */
 public class MainActivity extends AppCompatActivity {
 
-    String[] menuNames = {"PIP", "Edit photo", "My work"};
-    Integer[] menuIcons = {R.drawable.menu_pip, R.drawable.menu_edit, R.drawable.menu_work};
+    String[] menuNames = {"1-photo collage", "2-photo collage", "PIP", "Edit photo", "My work"};
+    Integer[] menuIcons = {R.drawable.menu_one, R.drawable.menu_two, R.drawable.menu_pip, R.drawable.menu_edit,
+            R.drawable.menu_work};
 
     /** The editors, in the menu's order: their screens, how many photos each takes, their layouts. */
-    Class<?>[] editors = {PIPFrame.class};
-    int[] editorPhotos = {1};
+    Class<?>[] editors = {OneCollageFrame.class, TwoCollageFrame.class, PIPFrame.class};
+    int[] editorPhotos = {1, 2, 1};
     Integer[][] editorLayouts = {
+            {R.drawable.preview_one_1, R.drawable.preview_one_2, R.drawable.preview_one_3,
+                    R.drawable.preview_one_4, R.drawable.preview_one_5, R.drawable.preview_one_6,
+                    R.drawable.preview_one_7, R.drawable.preview_one_8},
+            {R.drawable.preview_two_1, R.drawable.preview_two_2, R.drawable.preview_two_3,
+                    R.drawable.preview_two_4, R.drawable.preview_two_5, R.drawable.preview_two_6,
+                    R.drawable.preview_two_7, R.drawable.preview_two_8},
             {R.drawable.preview_pip_1, R.drawable.preview_pip_2, R.drawable.preview_pip_3,
                     R.drawable.preview_pip_4, R.drawable.preview_pip_5, R.drawable.preview_pip_6,
                     R.drawable.preview_pip_7, R.drawable.preview_pip_8, R.drawable.preview_pip_9,

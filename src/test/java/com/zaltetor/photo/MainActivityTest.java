@@ -1,5 +1,6 @@
 package com.zaltetor.photo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -37,10 +38,11 @@ public class MainActivityTest {
 
         ListView menu = (ListView) main.findViewById(R.id.menu_list);
         StringBuilder entries = new StringBuilder();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            entries.append(((TextView) menu.getChildAt(i).findViewById(R.id.text)).getText()).append(';');
+        for (int i = 0; i < menu.getCount(); i++) {
+            entries.append(menu.getItemAtPosition(i)).append(';');
         }
-        assertEquals("PIP;Edit photo;My work;", entries.toString());
+        assertEquals("1-photo collage", ((TextView) menu.getChildAt(0).findViewById(R.id.text)).getText());
+        assertEquals("1-photo collage;2-photo collage;PIP;Edit photo;My work;", entries.toString());
         File storage = Environment.getExternalStorageDirectory();
         assertTrue(new File(storage, "PhotoCollage").isDirectory());
         assertTrue(new File(storage, ".collagetemp").isDirectory());
@@ -103,5 +105,25 @@ public class MainActivityTest {
         assertEquals(0, pager.getCurrentItem());
         ImageView page = (ImageView) pager.getChildAt(0).findViewById(R.id.imageView);
         assertEquals(60, page.getDrawable().getIntrinsicHeight());
+    }
+
+    @Test
+    public void everyEditorEntryOpensItsEditorOnEachOfItsLayouts() throws Exception {
+        TestPhotos.write("DCIM/photo.jpg");
+        MainActivity main = UserSteps.launch();
+        ListView layouts = (ListView) main.findViewById(R.id.layout_list);
+        for (int editor = 0; editor < main.editors.length; editor++) {
+            UserSteps.tapEntry(main, main.menuNames[editor]);
+            for (int layout = 0; layout < layouts.getCount(); layout++) {
+                layouts.performItemClick(null, layout, layout);
+                UserSteps.pick(UserSteps.openedPicker(), 0);
+                Intent intent = shadowOf(main).getNextStartedActivity();
+                assertEquals(main.editors[editor].getName(), intent.getComponent().getClassName());
+                Activity screen = Robolectric.buildActivity((Class<? extends Activity>) main.editors[editor], intent)
+                        .create().get();
+                assertNotNull(screen.findViewById(R.id.rlout_full_img));
+            }
+            main.onBackPressed();
+        }
     }
 }

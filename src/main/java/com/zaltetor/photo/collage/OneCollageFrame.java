@@ -212,7 +212,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(this);
         int countInteral = AdCounter.getInterstitialCount(getApplication());
-        int gapInteral = AdCounter.getAdGap(getApplication());
+        int gapInteral = AdCounter.getAdLimit(getApplication());
 
         // A gap outside 1..10 falls back to 5
         if(gapInteral<1 || gapInteral>10)
@@ -249,7 +249,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         bannerAd.setAdSize(AdSize.BANNER);
         int i = AdCounter.getBannerCount(getApplication());
 
-        int gap_banner = AdCounter.getAdGap(getApplication());
+        int gap_banner = AdCounter.getAdLimit(getApplication());
 
         if(gap_banner<1 || gap_banner>10)
         {
@@ -280,7 +280,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // Kept distinct from pickRequestCode (150) so the two pick callbacks can tell their
         // results apart.
         requestId = Integer.valueOf(1000);
-        blurLayer.setImageResource(AppResources.blurLayerImage);
+        blurLayer.setImageResource(AppResources.defaultBlurBackground);
         if(!layoutBlurFlags[(getIntent().getIntExtra("Position", 0))])
         {
             backgroundLayout.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 }
                 selectImage.setVisibility(View.GONE);
                 mainImage.setVisibility(View.VISIBLE);
-                mainImage.a();
+                mainImage.recycle();
                 // Loads from the working path rather than imagePath, because the file was just
                 // rewritten there.
                 mainImage.setImage(ImageSourceFactory.fromPath(tempImagePath));
@@ -1113,12 +1113,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     colorPickerDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorPickerDialogFragment.show(getFragmentManager(), "d");
                 } else if (paramAnonymousInt == 2) {
-                    for (int i = 0; i < AppResources.backgroundSet1.length; i++) {
+                    for (int i = 0; i < AppResources.backgroundCategory2Items.length; i++) {
                         shapeItem = new ArrayListForCheckBOSTItem();
                         shapeItem.setID("0");
                         shapeItem.setType(true);
-                        shapeItem.setDrawableThumb(AppResources.backgroundSet1[i]);
-                        shapeItem.setDrawableOrignal(AppResources.backgroundSet1[i]);
+                        shapeItem.setDrawableThumb(AppResources.backgroundCategory2Items[i]);
+                        shapeItem.setDrawableOrignal(AppResources.backgroundCategory2Items[i]);
                         shapeItemList.add(shapeItem);
                     }
 
@@ -1128,12 +1128,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 } else if (paramAnonymousInt == 3) {
-                    for (int i = 0; i < AppResources.backgroundSet2.length; i++) {
+                    for (int i = 0; i < AppResources.backgroundCategory3Items.length; i++) {
                         shapeItem = new ArrayListForCheckBOSTItem();
                         shapeItem.setID("1");
                         shapeItem.setType(true);
-                        shapeItem.setDrawableThumb(AppResources.backgroundSet2[i]);
-                        shapeItem.setDrawableOrignal(AppResources.backgroundSet2[i]);
+                        shapeItem.setDrawableThumb(AppResources.backgroundCategory3Items[i]);
+                        shapeItem.setDrawableOrignal(AppResources.backgroundCategory3Items[i]);
                         shapeItemList.add(shapeItem);
                         categoryGrid.setVisibility(View.GONE);
                         ItemAdapter itemAdapter = new ItemAdapter(getApplicationContext(), shapeItemList);
@@ -1186,12 +1186,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 if (paramAnonymousInt == 0) {
                     overlayImage.setImageResource(R.drawable.none);
                 } else if (paramAnonymousInt == 1) {
-                    for (int i = 0; i < AppResources.overlaySet1.length; i++) {
+                    for (int i = 0; i < AppResources.overlayCategory1Items.length; i++) {
                         overlayItem = new ArrayListForCheckBOSTItem();
                         overlayItem.setID("0");
                         overlayItem.setType(true);
-                        overlayItem.setDrawableThumb(AppResources.overlaySet1[i]);
-                        overlayItem.setDrawableOrignal(AppResources.overlaySet1[i]);
+                        overlayItem.setDrawableThumb(AppResources.overlayCategory1Items[i]);
+                        overlayItem.setDrawableOrignal(AppResources.overlayCategory1Items[i]);
                         overlayItemList.add(overlayItem);
                         categoryGrid.setVisibility(View.GONE);
                         ItemAdapter itemAdapter = new ItemAdapter(getApplicationContext(), overlayItemList);
@@ -1200,12 +1200,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                         backButton.setVisibility(View.VISIBLE);
                     }
                 } else if (paramAnonymousInt == 2) {
-                    for (int i = 0; i < AppResources.overlaySet2.length; i++) {
+                    for (int i = 0; i < AppResources.overlayCategory2Items.length; i++) {
                         overlayItem = new ArrayListForCheckBOSTItem();
                         overlayItem.setID("1");
                         overlayItem.setType(true);
-                        overlayItem.setDrawableThumb(AppResources.overlaySet2[i]);
-                        overlayItem.setDrawableOrignal(AppResources.overlaySet2[i]);
+                        overlayItem.setDrawableThumb(AppResources.overlayCategory2Items[i]);
+                        overlayItem.setDrawableOrignal(AppResources.overlayCategory2Items[i]);
                         overlayItemList.add(overlayItem);
                         categoryGrid.setVisibility(View.GONE);
                         ItemAdapter itemAdapter = new ItemAdapter(getApplicationContext(), overlayItemList);
@@ -1229,7 +1229,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
     /**
      * Builds the sticker category grid from stickerCategoryThumbs. The four categories map to
-     * stickerSet1 to stickerSet4; any other index shows an empty item grid.
+     * stickerCategory0Items to stickerCategory3Items; any other index shows an empty item grid.
      */
     private void setupFrameMenu() {
 
@@ -1252,43 +1252,43 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 frameItemList.clear();
                 if(paramAnonymousInt == 0) {
-                    for (int i = 0; i < AppResources.stickerSet1.length; i++) {
+                    for (int i = 0; i < AppResources.stickerCategory0Items.length; i++) {
                         frameItem = new ArrayListForCheckBOSTItem();
                         frameItem.setID("0");
                         frameItem.setType(true);
-                        frameItem.setDrawableThumb(AppResources.stickerSet1[i]);
-                        frameItem.setDrawableOrignal(AppResources.stickerSet1[i]);
+                        frameItem.setDrawableThumb(AppResources.stickerCategory0Items[i]);
+                        frameItem.setDrawableOrignal(AppResources.stickerCategory0Items[i]);
                         frameItemList.add(frameItem);
                     }
                 }
                 else if(paramAnonymousInt == 1) {
-                    for (int i = 0; i < AppResources.stickerSet2.length; i++) {
+                    for (int i = 0; i < AppResources.stickerCategory1Items.length; i++) {
                         frameItem = new ArrayListForCheckBOSTItem();
                         frameItem.setID("1");
                         frameItem.setType(true);
-                        frameItem.setDrawableThumb(AppResources.stickerSet2[i]);
-                        frameItem.setDrawableOrignal(AppResources.stickerSet2[i]);
+                        frameItem.setDrawableThumb(AppResources.stickerCategory1Items[i]);
+                        frameItem.setDrawableOrignal(AppResources.stickerCategory1Items[i]);
                         frameItemList.add(frameItem);
                     }
                 }
                 else if(paramAnonymousInt == 2) {
-                    for (int i = 0; i < AppResources.stickerSet3.length; i++) {
+                    for (int i = 0; i < AppResources.stickerCategory2Items.length; i++) {
                         frameItem = new ArrayListForCheckBOSTItem();
                         frameItem.setID("1");
                         frameItem.setType(true);
-                        frameItem.setDrawableThumb(AppResources.stickerSet3[i]);
-                        frameItem.setDrawableOrignal(AppResources.stickerSet3[i]);
+                        frameItem.setDrawableThumb(AppResources.stickerCategory2Items[i]);
+                        frameItem.setDrawableOrignal(AppResources.stickerCategory2Items[i]);
                         frameItemList.add(frameItem);
                         Log.e("3","3");
                     }
                 }
                 else if(paramAnonymousInt == 3) {
-                    for (int i = 0; i < AppResources.stickerSet4.length; i++) {
+                    for (int i = 0; i < AppResources.stickerCategory3Items.length; i++) {
                         frameItem = new ArrayListForCheckBOSTItem();
                         frameItem.setID("1");
                         frameItem.setType(true);
-                        frameItem.setDrawableThumb(AppResources.stickerSet4[i]);
-                        frameItem.setDrawableOrignal(AppResources.stickerSet4[i]);
+                        frameItem.setDrawableThumb(AppResources.stickerCategory3Items[i]);
+                        frameItem.setDrawableOrignal(AppResources.stickerCategory3Items[i]);
                         frameItemList.add(frameItem);
                         Log.e("4","4");
                     }
@@ -1459,7 +1459,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             // only on layouts with blur enabled.
             mainImage.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
-                public void b() {
+                public void onImageLoaded() {
                     if(blurEnabled)
                     {
                         Picasso.with(getApplicationContext()).load(new File(tempImagePath)).transform(new BlurTransformation(getApplicationContext(),5,5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
@@ -1473,22 +1473,27 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
 
                 @Override
-                public void a(Exception e) {
+                public void onPreviewLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onReady() {
 
                 }
 
                 @Override
-                public void b(Exception e) {
+                public void onImageLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void c(Exception e) {
+                public void onTileLoadError(Exception e) {
+
+                }
+
+                @Override
+                public void onPreviewReleased() {
 
                 }
             });

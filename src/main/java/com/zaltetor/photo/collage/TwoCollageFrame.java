@@ -270,7 +270,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         selectedPaths = getIntent().getStringArrayExtra("Path");
 
-        backgroundBlurLayer.setImageResource(AppResources.blurLayerDrawable);
+        backgroundBlurLayer.setImageResource(AppResources.defaultBlurBackground);
 
 
         // Unlocked frames (positions 0..2) hide the background layer entirely.
@@ -296,22 +296,22 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         cardSelect3.setVisibility(View.GONE);
         cardSelect4.setVisibility(View.GONE);
 
-        themeConfig = new ThemeConfig.a()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .a(R.color.transpent).d(R.color.transpent).b(R.color.transpent)
-                .a(R.color.white).g(R.color.transpent)
-                .c(Color.BLACK)
-                .a();
+        themeConfig = new ThemeConfig.Builder()
+                .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setEditPhotoBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarBackgroundColor(R.color.transpent).setCheckSelectedColor(R.color.transpent).setTitleBarTextColor(R.color.transpent)
+                .setTitleBarBackgroundColor(R.color.white).setFabNormalColor(R.color.transpent)
+                .setIconColor(Color.BLACK)
+                .build();
 
         imageLoader = new GlideImageLoader();
 
         displayOptions = new PickerOptions.PickerOptionsBuilder()
-                .setCameraEnabled(true)
-                .setEditEnabled(true)
-                .setCropEnabled(true)
-                .setRotateEnabled(true)
-                .setPreviewEnabled(true)
+                .setEnableCamera(true)
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
                 .setForceCrop(false)
                 .setCropSquare(false)
                 .setForceCropEdit(false)
@@ -332,7 +332,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
             public void onClick(View view) {
                 photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(photoConfig);
-                PhotoPicker.openSingle(requestCode1, displayOptions, photoPickCallback1);
+                PhotoPicker.openGallery(requestCode1, displayOptions, photoPickCallback1);
             }
         });
         mainSelect2.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
             public void onClick(View view) {
                 photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(photoConfig);
-                PhotoPicker.openSingle(requestCode2, displayOptions, photoPickCallback1);
+                PhotoPicker.openGallery(requestCode2, displayOptions, photoPickCallback1);
             }
         });
 
@@ -429,7 +429,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                     // written, so the view reads the new file.
                     mainSelect1.setVisibility(View.GONE);
                     mainImage1.setVisibility(View.VISIBLE);
-                    mainImage1.a();
+                    mainImage1.recycle();
                     mainImage1.setImage(ImageSourceFactory.fromPath(tempImagePaths[0]));
                 }
             } else if (requestCode == requestCode2) {
@@ -456,7 +456,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 }
                 mainSelect2.setVisibility(View.GONE);
                 mainImage2.setVisibility(View.VISIBLE);
-                mainImage2.a();
+                mainImage2.recycle();
                 mainImage2.setImage(ImageSourceFactory.fromPath(tempImagePaths[1]));
             }
         }
@@ -774,12 +774,12 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                             photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(photoConfig);
-                            PhotoPicker.openSingle(requestCode1, displayOptions, photoPickCallback1);
+                            PhotoPicker.openGallery(requestCode1, displayOptions, photoPickCallback1);
                         } else {
 
                             photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(photoConfig);
-                            PhotoPicker.openSingle(requestCode2, displayOptions, photoPickCallback1);
+                            PhotoPicker.openGallery(requestCode2, displayOptions, photoPickCallback1);
                         }
                         break;
                     }
@@ -859,12 +859,12 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                             photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(photoConfig);
-                            PhotoPicker.openSingle(requestCode1, displayOptions, photoPickCallback1);
+                            PhotoPicker.openGallery(requestCode1, displayOptions, photoPickCallback1);
                         } else {
 
                             photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(photoConfig);
-                            PhotoPicker.openSingle(requestCode2, displayOptions, photoPickCallback1);
+                            PhotoPicker.openGallery(requestCode2, displayOptions, photoPickCallback1);
                         }
 
                         break;
@@ -1325,7 +1325,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 if (position == 0) {
                     photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                     PhotoPicker.init(photoConfig);
-                    PhotoPicker.openSingle(photoRequestCode, displayOptions, photoPickCallback2);
+                    PhotoPicker.openGallery(photoRequestCode, displayOptions, photoPickCallback2);
                 } else if (position == 1) {
 
                     // The chosen colour arrives in onColorSelected(); the id 0 passed here is the
@@ -1336,12 +1336,12 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 } else if (position == 2) {
 
-                    for (int i = 0; i < AppResources.backgroundSet1.length; i++) {
+                    for (int i = 0; i < AppResources.backgroundCategory2Items.length; i++) {
                         backgroundItem = new ArrayListForCheckBOSTItem();
                         backgroundItem.setID("" + 0);
                         backgroundItem.setType(true);
-                        backgroundItem.setDrawableThumb(AppResources.backgroundSet1[i]);
-                        backgroundItem.setDrawableOrignal(AppResources.backgroundSet1[i]);
+                        backgroundItem.setDrawableThumb(AppResources.backgroundCategory2Items[i]);
+                        backgroundItem.setDrawableOrignal(AppResources.backgroundCategory2Items[i]);
                         backgroundItems.add(backgroundItem);
                     }
 
@@ -1350,12 +1350,12 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
-                    for (int i = 0; i < AppResources.backgroundSet2.length; i++) {
+                    for (int i = 0; i < AppResources.backgroundCategory3Items.length; i++) {
                         backgroundItem = new ArrayListForCheckBOSTItem();
                         backgroundItem.setID("" + 1);
                         backgroundItem.setType(true);
-                        backgroundItem.setDrawableThumb(AppResources.backgroundSet2[i]);
-                        backgroundItem.setDrawableOrignal(AppResources.backgroundSet2[i]);
+                        backgroundItem.setDrawableThumb(AppResources.backgroundCategory3Items[i]);
+                        backgroundItem.setDrawableOrignal(AppResources.backgroundCategory3Items[i]);
                         backgroundItems.add(backgroundItem);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -1412,12 +1412,12 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 if (position == 0) {
                     overlayImage.setImageResource(R.drawable.none);
                 } else if (position == 1) {
-                    for (int i = 0; i < AppResources.overlaySet1.length; i++) {
+                    for (int i = 0; i < AppResources.overlayCategory1Items.length; i++) {
                         overlayItem = new ArrayListForCheckBOSTItem();
                         overlayItem.setID("" + 0);
                         overlayItem.setType(true);
-                        overlayItem.setDrawableThumb(AppResources.overlaySet1[i]);
-                        overlayItem.setDrawableOrignal(AppResources.overlaySet1[i]);
+                        overlayItem.setDrawableThumb(AppResources.overlayCategory1Items[i]);
+                        overlayItem.setDrawableOrignal(AppResources.overlayCategory1Items[i]);
                         overlayItems.add(overlayItem);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -1426,13 +1426,13 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                         backButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 2) {
-                    for (int i = 0; i < AppResources.overlaySet2.length; i++) {
+                    for (int i = 0; i < AppResources.overlayCategory2Items.length; i++) {
                         overlayItem = new ArrayListForCheckBOSTItem();
                         overlayItem.setID("" + 1);
                         overlayItem.setType(true);
                         overlayItem.setType(true);
-                        overlayItem.setDrawableThumb(AppResources.overlaySet2[i]);
-                        overlayItem.setDrawableOrignal(AppResources.overlaySet2[i]);
+                        overlayItem.setDrawableThumb(AppResources.overlayCategory2Items[i]);
+                        overlayItem.setDrawableOrignal(AppResources.overlayCategory2Items[i]);
                         overlayItems.add(overlayItem);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -1481,41 +1481,41 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 stickerItems.clear();
                 if (position == 0) {
-                    for (int i = 0; i < AppResources.stickerSet1.length; i++) {
+                    for (int i = 0; i < AppResources.stickerCategory0Items.length; i++) {
                         stickerItem = new ArrayListForCheckBOSTItem();
                         stickerItem.setID("" + 0);
                         stickerItem.setType(true);
-                        stickerItem.setDrawableThumb(AppResources.stickerSet1[i]);
-                        stickerItem.setDrawableOrignal(AppResources.stickerSet1[i]);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory0Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory0Items[i]);
                         stickerItems.add(stickerItem);
                     }
                 } else if (position == 1) {
-                    for (int i = 0; i < AppResources.stickerSet2.length; i++) {
+                    for (int i = 0; i < AppResources.stickerCategory1Items.length; i++) {
                         stickerItem = new ArrayListForCheckBOSTItem();
                         stickerItem.setID("" + 1);
                         stickerItem.setType(true);
-                        stickerItem.setDrawableThumb(AppResources.stickerSet2[i]);
-                        stickerItem.setDrawableOrignal(AppResources.stickerSet2[i]);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory1Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory1Items[i]);
                         stickerItems.add(stickerItem);
                     }
                 } else if (position == 2) {
-                    for (int i = 0; i < AppResources.stickerSet3.length; i++) {
+                    for (int i = 0; i < AppResources.stickerCategory2Items.length; i++) {
                         stickerItem = new ArrayListForCheckBOSTItem();
                         stickerItem.setID("" + 1);
                         stickerItem.setType(true);
-                        stickerItem.setDrawableThumb(AppResources.stickerSet3[i]);
-                        stickerItem.setDrawableOrignal(AppResources.stickerSet3[i]);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory2Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory2Items[i]);
                         stickerItems.add(stickerItem);
 
                         Log.e("3", "3");
                     }
                 } else if (position == 3) {
-                    for (int i = 0; i < AppResources.stickerSet4.length; i++) {
+                    for (int i = 0; i < AppResources.stickerCategory3Items.length; i++) {
                         stickerItem = new ArrayListForCheckBOSTItem();
                         stickerItem.setID("" + 1);
                         stickerItem.setType(true);
-                        stickerItem.setDrawableThumb(AppResources.stickerSet4[i]);
-                        stickerItem.setDrawableOrignal(AppResources.stickerSet4[i]);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory3Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory3Items[i]);
                         stickerItems.add(stickerItem);
 
                         Log.e("4", "4");
@@ -1730,9 +1730,9 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                     // the overlay and loads the ads. With an empty path array no listener is
                     // attached, so the overlay stays visible.
                     if (i == selectedPaths.length - 1) {
-                        mainImages[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        mainImages[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
@@ -1743,22 +1743,27 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                             }
 
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });

@@ -1,0 +1,247 @@
+package com.zaltetor.photo.collage;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.zaltetor.photo.R;
+import com.zaltetor.photo.ShareActivitySingle;
+import com.zaltetor.photo.TestPhotos;
+import com.zaltetor.photo.TextFormatActivity;
+import com.zaltetor.photo.UserSteps;
+import com.zaltetor.photo.edit.FilterActivity;
+import com.zaltetor.photo.sticker_view.StickerImageView;
+import com.zaltetor.photo.sticker_view.StickerTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import unnamed.AppResources;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs of a collage editor, started as the launcher starts it with one photo per slot. Each
+ * editor's test names its launcher entry, its slots and the layout it opens.
+ */
+public abstract class CollageEditorTest {
+    static final int[] COLORS = {0xFFFF0000, 0xFF00C000, 0xFF0000FF, 0xFFFFFF00, 0xFF00FFFF, 0xFFFF00FF};
+
+    Activity editor;
+    File other;
+
+    abstract String entry();
+
+    abstract int slots();
+
+    /** A layout with the background layer, so that every option is offered. */
+    int layout() {
+        return 0;
+    }
+
+    View slot(int i) {
+        return view(slots() == 1 ? "img_main" : "img_main" + (i + 1));
+    }
+
+    View pickButton(int i) {
+        return view(slots() == 1 ? "img_main_select" : "img_main_select" + (i + 1));
+    }
+
+    private View view(String name) {
+        return editor.findViewById(editor.getResources().getIdentifier(name, "id", editor.getPackageName()));
+    }
+
+    static File working(int i) {
+        return new File(Environment.getExternalStorageDirectory(), ".collagetemp/IMG" + (i + 1) + ".jpeg");
+    }
+
+    @Before
+    public void openFromTheLauncher() throws Exception {
+        for (int i = 0; i < slots(); i++) {
+            TestPhotos.write("DCIM/photo" + i + ".jpg", 100 + 10 * i, 80, COLORS[i]).setLastModified(1_000_000L - i * 1000);
+        }
+        editor = UserSteps.openEditor(entry(), layout(), slots());
+        other = TestPhotos.write("Pictures/other.jpg", 60, 200, 0xFF808080);
+    }
+
+    private void option(int slot, String label) {
+        UserSteps.longPress(slot(slot));
+        UserSteps.choose(label);
+    }
+
+    private int loadedWidth(int i) {
+        return ((SubsamplingScaleImageView) slot(i)).getSWidth();
+    }
+
+    private Bitmap shown(int viewId) {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(viewId)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void thePhotosShowInTheirSlotsAndTheGearsGoAway() {
+        for (int i = 0; i < slots(); i++) {
+            assertEquals(100 + 10 * i, loadedWidth(i));
+            assertEquals(View.GONE, pickButton(i).getVisibility());
+        }
+        assertEquals(View.GONE, editor.findViewById(R.id.processLout).getVisibility());
+    }
+
+    @Test
+    public void editReplacesThatSlotsPhotoWithTheFilterResult() throws Exception {
+        int last = slots() - 1;
+        byte[] first = Files.readAllBytes(working(0).toPath());
+        option(last, "Edit");
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(FilterActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(working(last).getPath(), request.intent.getStringExtra("image"));
+
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, UserSteps.filterAndDone(request.intent));
+        File edited = new File(Environment.getExternalStorageDirectory(), ".tempedit/temp.jpg");
+        assertArrayEquals(Files.readAllBytes(edited.toPath()), Files.readAllBytes(working(last).toPath()));
+        if (last > 0) {
+            assertArrayEquals(first, Files.readAllBytes(working(0).toPath()));
+        }
+    }
+
+    @Test
+    public void deleteEmptiesTheSlotAndTappingItPicksAPhotoForIt() {
+        int slot = slots() - 1;
+        option(slot, "Delete");
+        assertEquals(View.VISIBLE, pickButton(slot).getVisibility());
+        assertEquals(View.GONE, slot(slot).getVisibility());
+
+        pickButton(slot).performClick();
+        UserSteps.pick(UserSteps.openedPicker(), 0);
+        UserSteps.wait(editor, 300);
+        assertEquals(View.VISIBLE, slot(slot).getVisibility());
+        assertEquals(60, loadedWidth(slot));
+        assertEquals(200, BitmapFactory.decodeFile(working(slot).getPath()).getHeight());
+    }
+
+    @Test
+    public void changeBlurAndRotateWorkOnTheSlotsPhoto() {
+        option(0, "Change");
+        UserSteps.pick(UserSteps.openedPicker(), 0);
+        UserSteps.wait(editor, 300);
+        assertEquals(60, loadedWidth(0));
+
+        option(0, "Set as blur background");
+        UserSteps.wait(editor, 1000);
+        assertEquals(40, shown(R.id.img_blur).getHeight());
+
+        option(0, "Rotate");
+        assertEquals(90, ((SubsamplingScaleImageView) slot(0)).getOrientation());
+    }
+
+    @Test
+    public void theBackgroundIsAPickedPhotoAColourOrAPreset() throws Exception {
+        editor.findViewById(R.id.card_view_unselect1).performClick();
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 0);
+        UserSteps.pick(UserSteps.openedPicker(), 0);
+        UserSteps.wait(editor, 1000);
+        assertEquals(200, shown(R.id.img_blur).getHeight());
+
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 1);
+        DialogFragment picker = (DialogFragment) editor.getFragmentManager().findFragmentByTag("d");
+        picker.getDialog().findViewById(android.R.id.content).findViewWithTag("swatch3").performClick();
+        picker.getDialog().findViewById(android.R.id.content).findViewWithTag("ok").performClick();
+        ImageView background = (ImageView) editor.findViewById(R.id.img_blur);
+        assertNull(background.getDrawable());
+        assertEquals(0xFFF44336, ((ColorDrawable) background.getBackground()).getColor());
+
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 3);
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTItem, 1);
+        Bitmap preset = BitmapFactory.decodeStream(editor.getAssets().open(AppResources.backgroundCategory3Items[1]));
+        assertTrue(preset.sameAs(shown(R.id.img_blur)));
+    }
+
+    @Test
+    public void theOverlayIsAPresetOrNone() throws Exception {
+        editor.findViewById(R.id.card_view_unselect2).performClick();
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 2);
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTItem, 0);
+        Bitmap preset = BitmapFactory.decodeStream(editor.getAssets().open(AppResources.overlayCategory2Items[0]));
+        assertTrue(preset.sameAs(shown(R.id.Overlay)));
+
+        editor.findViewById(R.id.back).performClick();
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 0);
+        assertEquals(8, shown(R.id.Overlay).getWidth());
+    }
+
+    @Test
+    public void stickersAndTextsAreAddedAndATapShowsOnlyThatStickersControls() {
+        editor.findViewById(R.id.card_view_unselect3).performClick();
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 3);
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTItem, 0);
+        UserSteps.tapCell(editor, R.id.gridviewForBOSTItem, 1);
+        ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.StickerLayout);
+        StickerImageView first = (StickerImageView) stickers.getChildAt(0);
+        StickerImageView second = (StickerImageView) stickers.getChildAt(1);
+        UserSteps.tap(second);
+        UserSteps.tap(first);
+        assertTrue(first.isControlItemsShown());
+        assertFalse(second.isControlItemsShown());
+
+        editor.findViewById(R.id.card_view_unselect4).performClick();
+        UserSteps.wait(editor, 500);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(TextFormatActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, UserSteps.typeText(request.intent, "Hi"));
+        UserSteps.wait(editor, 100);
+        View text = ((FrameLayout) editor.findViewById(R.id.TextLayout)).getChildAt(0);
+        assertTrue(UserSteps.shows(UserSteps.draw(text), 0xFFFFEB3B));
+    }
+
+    @Test
+    public void saveWritesTheCollageWithEveryPhotoAndOpensTheShareScreen() {
+        View frame = editor.findViewById(R.id.rlout_full_img);
+        UserSteps.clickMenu(editor, R.id.save);
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("ImagePath"));
+        assertEquals(frame.getWidth(), saved.getWidth());
+        for (int i = 0; i < slots(); i++) {
+            SubsamplingScaleImageView photo = (SubsamplingScaleImageView) slot(i);
+            UserSteps.assertColor(COLORS[i], UserSteps.pixelAt(saved, frame, photo, photo.sourceToViewCoord(50, 40)));
+        }
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void backAsksToSaveThenOffersToShare() {
+        editor.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure?", ((TextView) ask.findViewById(R.id.titleText)).getText().toString());
+        ask.findViewById(R.id.button_save).performClick();
+
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.button_save).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("ImagePath")).isFile());
+        assertTrue(editor.isFinishing());
+    }
+}
