@@ -13,7 +13,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.zaltetor.photo.collage.FiveCollageFrame;
+import com.zaltetor.photo.collage.FourCollageFrame;
 import com.zaltetor.photo.collage.OneCollageFrame;
+import com.zaltetor.photo.collage.SixCollageFrame;
 import com.zaltetor.photo.collage.TwoCollageFrame;
 import com.zaltetor.photo.edit.FilterActivity;
 import com.zaltetor.photo.gellery_action.GlideImageLoader;
@@ -44,13 +47,16 @@ import unnamed.PickerOptions;
  */
 public class MainActivity extends AppCompatActivity {
 
-    String[] menuNames = {"1-photo collage", "2-photo collage", "PIP", "Edit photo", "My work"};
-    Integer[] menuIcons = {R.drawable.menu_one, R.drawable.menu_two, R.drawable.menu_pip, R.drawable.menu_edit,
+    String[] menuNames = {"1-photo collage", "2-photo collage", "4-photo collage", "5-photo collage",
+            "6-photo collage", "PIP", "Edit photo", "My work"};
+    Integer[] menuIcons = {R.drawable.menu_one, R.drawable.menu_two, R.drawable.menu_four,
+            R.drawable.menu_five, R.drawable.menu_six, R.drawable.menu_pip, R.drawable.menu_edit,
             R.drawable.menu_work};
 
     /** The editors, in the menu's order: their screens, how many photos each takes, their layouts. */
-    Class<?>[] editors = {OneCollageFrame.class, TwoCollageFrame.class, PIPFrame.class};
-    int[] editorPhotos = {1, 2, 1};
+    Class<?>[] editors = {OneCollageFrame.class, TwoCollageFrame.class, FourCollageFrame.class,
+            FiveCollageFrame.class, SixCollageFrame.class, PIPFrame.class};
+    int[] editorPhotos = {1, 2, 4, 5, 6, 1};
     Integer[][] editorLayouts = {
             {R.drawable.preview_one_1, R.drawable.preview_one_2, R.drawable.preview_one_3,
                     R.drawable.preview_one_4, R.drawable.preview_one_5, R.drawable.preview_one_6,
@@ -58,6 +64,15 @@ public class MainActivity extends AppCompatActivity {
             {R.drawable.preview_two_1, R.drawable.preview_two_2, R.drawable.preview_two_3,
                     R.drawable.preview_two_4, R.drawable.preview_two_5, R.drawable.preview_two_6,
                     R.drawable.preview_two_7, R.drawable.preview_two_8},
+            {R.drawable.preview_four_1, R.drawable.preview_four_2, R.drawable.preview_four_3,
+                    R.drawable.preview_four_4, R.drawable.preview_four_5, R.drawable.preview_four_6,
+                    R.drawable.preview_four_7, R.drawable.preview_four_8},
+            {R.drawable.preview_five_1, R.drawable.preview_five_2, R.drawable.preview_five_3,
+                    R.drawable.preview_five_4, R.drawable.preview_five_5, R.drawable.preview_five_6,
+                    R.drawable.preview_five_7, R.drawable.preview_five_8},
+            {R.drawable.preview_six_1, R.drawable.preview_six_2, R.drawable.preview_six_3,
+                    R.drawable.preview_six_4, R.drawable.preview_six_5, R.drawable.preview_six_6,
+                    R.drawable.preview_six_7, R.drawable.preview_six_8},
             {R.drawable.preview_pip_1, R.drawable.preview_pip_2, R.drawable.preview_pip_3,
                     R.drawable.preview_pip_4, R.drawable.preview_pip_5, R.drawable.preview_pip_6,
                     R.drawable.preview_pip_7, R.drawable.preview_pip_8, R.drawable.preview_pip_9,

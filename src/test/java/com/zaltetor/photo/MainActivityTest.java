@@ -42,7 +42,8 @@ public class MainActivityTest {
             entries.append(menu.getItemAtPosition(i)).append(';');
         }
         assertEquals("1-photo collage", ((TextView) menu.getChildAt(0).findViewById(R.id.text)).getText());
-        assertEquals("1-photo collage;2-photo collage;PIP;Edit photo;My work;", entries.toString());
+        assertEquals("1-photo collage;2-photo collage;4-photo collage;5-photo collage;6-photo collage;PIP;"
+                + "Edit photo;My work;", entries.toString());
         File storage = Environment.getExternalStorageDirectory();
         assertTrue(new File(storage, "PhotoCollage").isDirectory());
         assertTrue(new File(storage, ".collagetemp").isDirectory());

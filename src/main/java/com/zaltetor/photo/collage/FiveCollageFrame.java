@@ -266,7 +266,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         // count+1. Counts 6 to 9 use the demo id and store count+1. At count 10 the demo id is
         // used and the count is reset to 1, so the next launch uses the configured id again.
         int i = AdCounter.getInterstitialCount(getApplication());
-        int intervel = AdCounter.getAdInterval(getApplication());
+        int intervel = AdCounter.getAdLimit(getApplication());
         // An interval outside 1 to 10 is replaced by 5. The reset at count 10 does not depend on
         // the interval. With an interval of 10, count 10 still takes the configured id, and only
         // count 11 takes the demo id before the reset.
@@ -274,8 +274,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             intervel = 5;
         if (i <= intervel) {
             AdCounter.setInterstitialCount(getApplication(), ++i);
-            Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialAdUnitId(getApplication()));
-            interstitialAd.setAdUnitId(AdUnitIds.getInterstitialAdUnitId(getApplication()));
+            Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialId(getApplication()));
+            interstitialAd.setAdUnitId(AdUnitIds.getInterstitialId(getApplication()));
         } else {
             Log.d("AdsNetworkAPI", "countInteral:" + i + " Local");
             AdCounter.setInterstitialCount(getApplication(), i + 1);
@@ -291,13 +291,13 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         // Same scheme as the interstitial, but with its own banner count. Changing one counter
         // does not shift the other.
         int j = AdCounter.getBannerCount(getApplication());
-        int intervel_banner = AdCounter.getAdInterval(getApplication());
+        int intervel_banner = AdCounter.getAdLimit(getApplication());
         if (intervel_banner < 1 || intervel_banner > 10)
             intervel_banner = 5;
         if (j <= intervel_banner) {
             AdCounter.setBannerCount(getApplication(), j + 1);
-            Log.d("AdsNetworkAPI", "i:" + j + " Banner: " + AdUnitIds.getBannerAdUnitId(getApplication()));
-            bannerAd.setAdUnitId(AdUnitIds.getBannerAdUnitId(getApplication()));
+            Log.d("AdsNetworkAPI", "i:" + j + " Banner: " + AdUnitIds.getBannerId(getApplication()));
+            bannerAd.setAdUnitId(AdUnitIds.getBannerId(getApplication()));
         } else {
             Log.d("AdsNetworkAPI", "i:" + j + " Local");
             AdCounter.setBannerCount(getApplication(), j + 1);
@@ -343,14 +343,14 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         cardSelect4.setVisibility(View.GONE);
 
         themeConfig = new ThemeConfig.Builder()
-                .setEditBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setEditPhotoBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setTitleBarBackgroundColor(R.color.transpent)
+                .setCheckSelectedColor(R.color.transpent)
                 .setTitleBarTextColor(R.color.transpent)
-                .setTitleBarBgColor(R.color.transpent)
-                .setTitleBarIconColor(R.color.transpent)
-                .setTitleBarTextColor(R.color.white)
+                .setTitleBarBackgroundColor(R.color.white)
                 .setFabNormalColor(R.color.transpent)
-                .setCheckSelectedColor(Color.BLACK)
+                .setIconColor(Color.BLACK)
                 .build();
         //Load animations
         slideAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -1835,12 +1835,12 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                         // neither ad is loaded, until that slot's b() callback runs here.
                         mainImageViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
 
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
@@ -1850,17 +1850,22 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });
@@ -1915,7 +1920,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                             }
                             selectButton1.setVisibility(View.GONE);
                             mainImage1.setVisibility(View.VISIBLE);
-                            mainImage1.a();
+                            mainImage1.recycle();
 
                             mainImage1.setImage(ImageSourceFactory.fromPath(tempImagePaths[0]));
                         }
@@ -1942,7 +1947,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                             }
                             selectButton2.setVisibility(View.GONE);
                             mainImage2.setVisibility(View.VISIBLE);
-                            mainImage2.a();
+                            mainImage2.recycle();
                             mainImage2.setImage(ImageSourceFactory.fromPath(tempImagePaths[1]));
 
                         }
@@ -1969,7 +1974,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                             }
                             selectButton3.setVisibility(View.GONE);
                             mainImage3.setVisibility(View.VISIBLE);
-                            mainImage3.a();
+                            mainImage3.recycle();
                             mainImage3.setImage(ImageSourceFactory.fromPath(tempImagePaths[2]));
 
 
@@ -1996,7 +2001,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                             }
                             selectButton4.setVisibility(View.GONE);
                             mainImage4.setVisibility(View.VISIBLE);
-                            mainImage4.a();
+                            mainImage4.recycle();
                             mainImage4.setImage(ImageSourceFactory.fromPath(tempImagePaths[3]));
 
 
@@ -2023,7 +2028,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                             }
                             selectButton5.setVisibility(View.GONE);
                             mainImage5.setVisibility(View.VISIBLE);
-                            mainImage5.a();
+                            mainImage5.recycle();
                             mainImage5.setImage(ImageSourceFactory.fromPath(tempImagePaths[4]));
 
 

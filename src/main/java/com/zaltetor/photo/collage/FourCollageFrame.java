@@ -305,10 +305,10 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
         select4Card.setVisibility(View.GONE);
 
         themeConfig = new ThemeConfig.Builder()
-                .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
-                .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image)).a(R.color.transpent)
-                .d(R.color.transpent).b(R.color.transpent).a(R.color.white)
-                .g(R.color.transpent).c(Color.BLACK).build();
+                .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
+                .setEditPhotoBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image)).setTitleBarBackgroundColor(R.color.transpent)
+                .setCheckSelectedColor(R.color.transpent).setTitleBarTextColor(R.color.transpent).setTitleBarBackgroundColor(R.color.white)
+                .setFabNormalColor(R.color.transpent).setIconColor(Color.BLACK).build();
         imageLoader = new GlideImageLoader();
         displayOptions = new DisplayOptions(false, true);
         displayConfig = new PickerOptions.PickerOptionsBuilder().setEnableCamera(true).setEnableEdit(true)
@@ -793,7 +793,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                     select1Button.setVisibility(View.GONE);
                     photoView1.setVisibility(View.VISIBLE);
-                    photoView1.a();
+                    photoView1.recycle();
 
                     // savedImagePaths[0] is the same file as IMG just written, so the view shows
                     // the re-encoded copy and not the picked original.
@@ -828,7 +828,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                     select2Button.setVisibility(View.GONE);
                     photoView2.setVisibility(View.VISIBLE);
-                    photoView2.a();
+                    photoView2.recycle();
 
                     photoView2.setImage(ImageSourceFactory.fromPath(savedImagePaths[1]));
                 }
@@ -861,7 +861,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                     select3Button.setVisibility(View.GONE);
                     photoView3.setVisibility(View.VISIBLE);
-                    photoView3.a();
+                    photoView3.recycle();
 
                     photoView3.setImage(ImageSourceFactory.fromPath(savedImagePaths[2]));
                 }
@@ -894,7 +894,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                     select4Button.setVisibility(View.GONE);
                     photoView4.setVisibility(View.VISIBLE);
-                    photoView4.a();
+                    photoView4.recycle();
 
                     photoView4.setImage(ImageSourceFactory.fromPath(savedImagePaths[3]));
                 }
@@ -966,7 +966,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                         // is attached, so the overlay stays and no ad is requested.
                         photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 // Last photo ready - hide progress and load the ads
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
@@ -976,21 +976,25 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                             }
 
                             @Override
-                            public void a() {
+                            public void onReady() {
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
                             }
 
+                            @Override
+                            public void onPreviewReleased() {
+
+                            }
                         });
                     }
                 }

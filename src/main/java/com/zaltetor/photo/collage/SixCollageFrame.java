@@ -204,7 +204,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
      */
     private PhotoPicker.PhotoPickCallback collagePickCallback = new PhotoPicker.PhotoPickCallback() {
         @Override
-        public void onPhotosPicked(int requestId, List<PhotoInfo> photoList) {
+        public void onPickSuccess(int requestId, List<PhotoInfo> photoList) {
             // selectedPhotos is shared with blurPickCallback and only holds the latest pick
             // result.
             selectedPhotos.clear();
@@ -240,10 +240,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     }
                     pickImageButton1.setVisibility(View.GONE);
                     photoView1.setVisibility(View.VISIBLE);
-                    photoView1.a();
+                    photoView1.recycle();
                     // Loads from the file written just above, not from the picked path, so later
                     // edits, blur and rotate all act on the slot copy.
-                    photoView1.setImage(ImageSourceFactory.fromFile(collagePaths[0]));
+                    photoView1.setImage(ImageSourceFactory.fromPath(collagePaths[0]));
                 }
             } else if (requestId == pickRequestId2) {
                 if (photoList != null) {
@@ -268,8 +268,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     }
                     pickImageButton2.setVisibility(View.GONE);
                     photoView2.setVisibility(View.VISIBLE);
-                    photoView2.a();
-                    photoView2.setImage(ImageSourceFactory.fromFile(collagePaths[1]));
+                    photoView2.recycle();
+                    photoView2.setImage(ImageSourceFactory.fromPath(collagePaths[1]));
                 }
             } else if (requestId == pickRequestId3) {
                 if (photoList != null) {
@@ -294,8 +294,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     }
                     pickImageButton3.setVisibility(View.GONE);
                     photoView3.setVisibility(View.VISIBLE);
-                    photoView3.a();
-                    photoView3.setImage(ImageSourceFactory.fromFile(collagePaths[2]));
+                    photoView3.recycle();
+                    photoView3.setImage(ImageSourceFactory.fromPath(collagePaths[2]));
                 }
             } else if (requestId == pickRequestId4) {
                 if (photoList != null) {
@@ -320,8 +320,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     }
                     pickImageButton4.setVisibility(View.GONE);
                     photoView4.setVisibility(View.VISIBLE);
-                    photoView4.a();
-                    photoView4.setImage(ImageSourceFactory.fromFile(collagePaths[3]));
+                    photoView4.recycle();
+                    photoView4.setImage(ImageSourceFactory.fromPath(collagePaths[3]));
                 }
             } else if (requestId == pickRequestId5) {
                 if (photoList != null) {
@@ -346,8 +346,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     }
                     pickImageButton5.setVisibility(View.GONE);
                     photoView5.setVisibility(View.VISIBLE);
-                    photoView5.a();
-                    photoView5.setImage(ImageSourceFactory.fromFile(collagePaths[4]));
+                    photoView5.recycle();
+                    photoView5.setImage(ImageSourceFactory.fromPath(collagePaths[4]));
                 }
             } else if (requestId == pickRequestId6) {
                 if (photoList != null) {
@@ -372,14 +372,14 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     }
                     pickImageButton6.setVisibility(View.GONE);
                     photoView6.setVisibility(View.VISIBLE);
-                    photoView6.a();
-                    photoView6.setImage(ImageSourceFactory.fromFile(collagePaths[5]));
+                    photoView6.recycle();
+                    photoView6.setImage(ImageSourceFactory.fromPath(collagePaths[5]));
                 }
             }
         }
 
         @Override
-        public void onPickFailed(int requestId, String errorMsg) {
+        public void onPickFailure(int requestId, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -389,7 +389,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
      */
     private PhotoPicker.PhotoPickCallback blurPickCallback = new PhotoPicker.PhotoPickCallback() {
         @Override
-        public void onPhotosPicked(int requestId, List<PhotoInfo> photoList) {
+        public void onPickSuccess(int requestId, List<PhotoInfo> photoList) {
             selectedPhotos.clear();
             selectedPhotos.addAll(photoList);
             String path = selectedPhotos.get(0).getPhotoPath();
@@ -406,7 +406,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         }
 
         @Override
-        public void onPickFailed(int requestId, String errorMsg) {
+        public void onPickFailure(int requestId, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -537,7 +537,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         // Built once and shared by every picker opened from this screen, both for slots and for
         // the backdrop.
-        themeConfig = new ThemeConfig.Builder().setBackgroundTexture(getApplicationContext().getResources().getDrawable(R.drawable.background_image)).setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image)).setTitleBarBackgroundColor(R.color.transpent).setFabNormalColor(R.color.transpent).setTitleBarTextColor(R.color.transpent).setTitleBarBackgroundColor(R.color.white).setCheckSelectedColor(R.color.transpent).setIconColor(Color.BLACK).build();
+        themeConfig = new ThemeConfig.Builder().setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image)).setEditPhotoBackground(getApplicationContext().getResources().getDrawable(R.drawable.background_image)).setTitleBarBackgroundColor(R.color.transpent).setCheckSelectedColor(R.color.transpent).setTitleBarTextColor(R.color.transpent).setTitleBarBackgroundColor(R.color.white).setFabNormalColor(R.color.transpent).setIconColor(Color.BLACK).build();
         imageLoader = new GlideImageLoader();
         loaderOptions = new DisplayOptions(false, true);
         // Picker options shared by all picks; camera, edit, crop, rotate and preview are allowed,
@@ -559,7 +559,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 // before pick.
                 galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(galleryConfig);
-                PhotoPicker.pick(pickRequestId1, pickerOptions, collagePickCallback);
+                PhotoPicker.openGallery(pickRequestId1, pickerOptions, collagePickCallback);
             }
         });
 
@@ -570,7 +570,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(galleryConfig);
-                PhotoPicker.pick(pickRequestId2, pickerOptions, collagePickCallback);
+                PhotoPicker.openGallery(pickRequestId2, pickerOptions, collagePickCallback);
             }
         });
 
@@ -581,7 +581,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(galleryConfig);
-                PhotoPicker.pick(pickRequestId3, pickerOptions, collagePickCallback);
+                PhotoPicker.openGallery(pickRequestId3, pickerOptions, collagePickCallback);
             }
         });
 
@@ -592,7 +592,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(galleryConfig);
-                PhotoPicker.pick(pickRequestId4, pickerOptions, collagePickCallback);
+                PhotoPicker.openGallery(pickRequestId4, pickerOptions, collagePickCallback);
             }
         });
 
@@ -603,7 +603,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(galleryConfig);
-                PhotoPicker.pick(pickRequestId5, pickerOptions, collagePickCallback);
+                PhotoPicker.openGallery(pickRequestId5, pickerOptions, collagePickCallback);
             }
         });
 
@@ -614,7 +614,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(galleryConfig);
-                PhotoPicker.pick(pickRequestId6, pickerOptions, collagePickCallback);
+                PhotoPicker.openGallery(pickRequestId6, pickerOptions, collagePickCallback);
             }
         });
 
@@ -1013,7 +1013,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         // Tapping a selected sticker deselects it. Tapping any other sticker
                         // selects it, brings it to the front and hides the controls of every other
                         // text and image sticker, so at most one shows controls.
-                        if (textSticker.isControlItemsVisible()) {
+                        if (textSticker.isControlItemsShown()) {
                             textSticker.setControlItemsHidden(true);
                         } else {
                             for (int j = 0; j < textStickers.size(); j++) {
@@ -1079,7 +1079,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     e.printStackTrace();
                 }
                 // Reloads from the same path, so the view shows the copied content.
-                photoView1.setImage(ImageSourceFactory.fromFile(collagePaths[0]));
+                photoView1.setImage(ImageSourceFactory.fromPath(collagePaths[0]));
             }
         } else if (requestCode == 12) {
             if (resultCode == RESULT_OK) {
@@ -1093,7 +1093,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                photoView2.setImage(ImageSourceFactory.fromFile(collagePaths[1]));
+                photoView2.setImage(ImageSourceFactory.fromPath(collagePaths[1]));
             }
         } else if (requestCode == 13) {
             if (resultCode == RESULT_OK) {
@@ -1107,7 +1107,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                photoView3.setImage(ImageSourceFactory.fromFile(collagePaths[2]));
+                photoView3.setImage(ImageSourceFactory.fromPath(collagePaths[2]));
             }
         } else if (requestCode == 14) {
             if (resultCode == RESULT_OK) {
@@ -1121,7 +1121,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                photoView4.setImage(ImageSourceFactory.fromFile(collagePaths[3]));
+                photoView4.setImage(ImageSourceFactory.fromPath(collagePaths[3]));
             }
         } else if (requestCode == 15) {
             if (resultCode == RESULT_OK) {
@@ -1135,7 +1135,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                photoView5.setImage(ImageSourceFactory.fromFile(collagePaths[4]));
+                photoView5.setImage(ImageSourceFactory.fromPath(collagePaths[4]));
             }
         } else if (requestCode == 16) {
             if (resultCode == RESULT_OK) {
@@ -1149,7 +1149,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                photoView6.setImage(ImageSourceFactory.fromFile(collagePaths[5]));
+                photoView6.setImage(ImageSourceFactory.fromPath(collagePaths[5]));
             }
         }
     }
@@ -1209,9 +1209,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 
             // The timestamp has one-second resolution, so two saves in the same second write the
-            // same file. The folder named by saveFolderPath must already exist, or opening the
+            // same file. The folder named by saveFolder must already exist, or opening the
             // stream fails.
-            String PATH = Environment.getExternalStorageDirectory() + AppResources.saveFolderPath + "/" + s1.format(d) + ".jpeg";
+            String PATH = Environment.getExternalStorageDirectory() + AppResources.saveFolder + "/" + s1.format(d) + ".jpeg";
 
             // If the file cannot be opened, the error is logged and the screen stays open with
             // nothing saved.
@@ -1295,7 +1295,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     final String PATH;
                     PATH = Environment.getExternalStorageDirectory()
-                            + AppResources.saveFolderPath + "/"
+                            + AppResources.saveFolder + "/"
                             + s1.format(d) + ".jpeg";
                     try {
                         fos = new FileOutputStream(PATH);
@@ -1456,27 +1456,27 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         if (position == 0) {
                             galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(galleryConfig);
-                            PhotoPicker.pick(pickRequestId1, pickerOptions, collagePickCallback);
+                            PhotoPicker.openGallery(pickRequestId1, pickerOptions, collagePickCallback);
                         } else if (position == 1) {
                             galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(galleryConfig);
-                            PhotoPicker.pick(pickRequestId2, pickerOptions, collagePickCallback);
+                            PhotoPicker.openGallery(pickRequestId2, pickerOptions, collagePickCallback);
                         } else if (position == 2) {
                             galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(galleryConfig);
-                            PhotoPicker.pick(pickRequestId3, pickerOptions, collagePickCallback);
+                            PhotoPicker.openGallery(pickRequestId3, pickerOptions, collagePickCallback);
                         } else if (position == 3) {
                             galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(galleryConfig);
-                            PhotoPicker.pick(pickRequestId4, pickerOptions, collagePickCallback);
+                            PhotoPicker.openGallery(pickRequestId4, pickerOptions, collagePickCallback);
                         } else if (position == 4) {
                             galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(galleryConfig);
-                            PhotoPicker.pick(pickRequestId5, pickerOptions, collagePickCallback);
+                            PhotoPicker.openGallery(pickRequestId5, pickerOptions, collagePickCallback);
                         } else if (position == 5) {
                             galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(galleryConfig);
-                            PhotoPicker.pick(pickRequestId6, pickerOptions, collagePickCallback);
+                            PhotoPicker.openGallery(pickRequestId6, pickerOptions, collagePickCallback);
                         }
                         break;
                     }
@@ -1567,7 +1567,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 if (position == 0) {
                     galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                     PhotoPicker.init(galleryConfig);
-                    PhotoPicker.pick(blurPickRequestId, pickerOptions, blurPickCallback);
+                    PhotoPicker.openGallery(blurPickRequestId, pickerOptions, blurPickCallback);
                 } else if (position == 1) {
                     // The choice comes back in onColorSelected.
                     ColorPickerDialogFragment colorPickerDialogFragment = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
@@ -1804,7 +1804,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                             // Same selection rule as text stickers: tapping the selected one
                             // deselects it; otherwise it alone gets controls, comes to the front,
                             // and every text sticker's controls are hidden.
-                            if (imageSticker.isControlItemsVisible()) {
+                            if (imageSticker.isControlItemsShown()) {
                                 imageSticker.setControlItemsHidden(true);
                             } else {
                                 for (int i = 0; i < imageStickers.size(); i++) {
@@ -1980,7 +1980,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             for (int i = 0; i < pickImageButtons.length; i++) {
                 // Slots past the number of paths keep their pick buttons.
                 if (i < pathsFromIntent.length) {
-                    photoViews[i].setImage(ImageSourceFactory.fromFile(collagePaths[i]));
+                    photoViews[i].setImage(ImageSourceFactory.fromPath(collagePaths[i]));
                     photoViews[i].setVisibility(View.VISIBLE);
                     pickImageButtons[i].setVisibility(View.GONE);
 
@@ -1989,13 +1989,13 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         // Only the last slot gets a listener, and its b() callback hides the gears
                         // and requests both ads. With an empty "Path" array no listener is
                         // attached, so the gears stay up and no ad is requested.
-                        photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 bigGearView.clearAnimation();
                                 smallGearView.clearAnimation();
                                 processingLayout.setVisibility(View.GONE);
@@ -2004,17 +2004,22 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
+
+                            }
+
+                            @Override
+                            public void onPreviewReleased() {
 
                             }
                         });
