@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -15,18 +16,27 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltetor.photo.edit.FilterActivity;
+import com.zaltetor.photo.sticker_view.StickerImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import unnamed.PhotoPickerActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on the host's screen: taps, picks, long presses, waits for the photos. */
@@ -229,5 +239,64 @@ public class UserSteps {
                 throw new AssertionError(String.format("expected #%08X, was #%08X", expected, actual));
             }
         }
+    }
+
+    /**
+     * Edits the photo of a slot with the filter screen, through the long press menu, and checks that
+     * the filter's result replaced the slot's working copy.
+     */
+    public static void editWithFilter(Activity editor, View slot, File working) throws IOException {
+        longPress(slot);
+        choose("Edit");
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(FilterActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(working.getPath(), request.intent.getStringExtra("image"));
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, filterAndDone(request.intent));
+        File edited = new File(Environment.getExternalStorageDirectory(), ".tempedit/temp.jpg");
+        assertArrayEquals(Files.readAllBytes(edited.toPath()), Files.readAllBytes(working.toPath()));
+    }
+
+    /** Adds two stickers of the last set through the sticker card; a tap shows only that sticker's controls. */
+    public static void addStickersAndTapThem(Activity editor, int stickerCard) {
+        editor.findViewById(stickerCard).performClick();
+        tapCell(editor, R.id.gridviewForBOSTCatagory, 3);
+        tapCell(editor, R.id.gridviewForBOSTItem, 0);
+        tapCell(editor, R.id.gridviewForBOSTItem, 2);
+        ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.StickerLayout);
+        assertEquals(2, stickers.getChildCount());
+        StickerImageView first = (StickerImageView) stickers.getChildAt(0);
+        StickerImageView second = (StickerImageView) stickers.getChildAt(1);
+        tap(second);
+        tap(first);
+        assertTrue(first.isControlItemsShown());
+        assertFalse(second.isControlItemsShown());
+    }
+
+    /** The text card opens the text screen, whose text comes back as a sticker in the picked colour. */
+    public static void addText(Activity editor, int textCard) {
+        editor.findViewById(textCard).performClick();
+        wait(editor, 500);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(TextFormatActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, typeText(request.intent, "Hi"));
+        wait(editor, 100);
+        View text = ((ViewGroup) editor.findViewById(R.id.TextLayout)).getChildAt(0);
+        assertTrue(shows(draw(text), 0xFFFFEB3B));
+    }
+
+    /** Back asks to save or exit; after Save it offers to share, and Share opens the share screen. */
+    public static void backSavesAndShares(Activity editor) {
+        editor.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure?", ((TextView) ask.findViewById(R.id.titleText)).getText().toString());
+        ask.findViewById(R.id.button_save).performClick();
+
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Image Saved", ((TextView) offer.findViewById(R.id.titleText)).getText().toString());
+        offer.findViewById(R.id.button_save).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("ImagePath")).isFile());
+        assertTrue(editor.isFinishing());
     }
 }

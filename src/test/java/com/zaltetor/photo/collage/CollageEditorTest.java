@@ -1,7 +1,6 @@
 package com.zaltetor.photo.collage;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,25 +9,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zaltetor.photo.R;
 import com.zaltetor.photo.ShareActivitySingle;
 import com.zaltetor.photo.TestPhotos;
-import com.zaltetor.photo.TextFormatActivity;
 import com.zaltetor.photo.UserSteps;
-import com.zaltetor.photo.edit.FilterActivity;
-import com.zaltetor.photo.sticker_view.StickerImageView;
-import com.zaltetor.photo.sticker_view.StickerTextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +27,6 @@ import unnamed.AppResources;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,17 +99,9 @@ public abstract class CollageEditorTest {
 
     @Test
     public void editReplacesThatSlotsPhotoWithTheFilterResult() throws Exception {
-        int last = slots() - 1;
         byte[] first = Files.readAllBytes(working(0).toPath());
-        option(last, "Edit");
-        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(FilterActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(working(last).getPath(), request.intent.getStringExtra("image"));
-
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, UserSteps.filterAndDone(request.intent));
-        File edited = new File(Environment.getExternalStorageDirectory(), ".tempedit/temp.jpg");
-        assertArrayEquals(Files.readAllBytes(edited.toPath()), Files.readAllBytes(working(last).toPath()));
-        if (last > 0) {
+        UserSteps.editWithFilter(editor, slot(slots() - 1), working(slots() - 1));
+        if (slots() > 1) {
             assertArrayEquals(first, Files.readAllBytes(working(0).toPath()));
         }
     }
@@ -192,26 +173,8 @@ public abstract class CollageEditorTest {
 
     @Test
     public void stickersAndTextsAreAddedAndATapShowsOnlyThatStickersControls() {
-        editor.findViewById(R.id.card_view_unselect3).performClick();
-        UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 3);
-        UserSteps.tapCell(editor, R.id.gridviewForBOSTItem, 0);
-        UserSteps.tapCell(editor, R.id.gridviewForBOSTItem, 1);
-        ViewGroup stickers = (ViewGroup) editor.findViewById(R.id.StickerLayout);
-        StickerImageView first = (StickerImageView) stickers.getChildAt(0);
-        StickerImageView second = (StickerImageView) stickers.getChildAt(1);
-        UserSteps.tap(second);
-        UserSteps.tap(first);
-        assertTrue(first.isControlItemsShown());
-        assertFalse(second.isControlItemsShown());
-
-        editor.findViewById(R.id.card_view_unselect4).performClick();
-        UserSteps.wait(editor, 500);
-        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(TextFormatActivity.class.getName(), request.intent.getComponent().getClassName());
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, UserSteps.typeText(request.intent, "Hi"));
-        UserSteps.wait(editor, 100);
-        View text = ((FrameLayout) editor.findViewById(R.id.TextLayout)).getChildAt(0);
-        assertTrue(UserSteps.shows(UserSteps.draw(text), 0xFFFFEB3B));
+        UserSteps.addStickersAndTapThem(editor, R.id.card_view_unselect3);
+        UserSteps.addText(editor, R.id.card_view_unselect4);
     }
 
     @Test
@@ -232,16 +195,6 @@ public abstract class CollageEditorTest {
 
     @Test
     public void backAsksToSaveThenOffersToShare() {
-        editor.onBackPressed();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure?", ((TextView) ask.findViewById(R.id.titleText)).getText().toString());
-        ask.findViewById(R.id.button_save).performClick();
-
-        Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.button_save).performClick();
-        Intent share = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
-        assertTrue(new File(share.getStringExtra("ImagePath")).isFile());
-        assertTrue(editor.isFinishing());
+        UserSteps.backSavesAndShares(editor);
     }
 }

@@ -1,7 +1,5 @@
 package com.zaltetor.photo.pip;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,31 +9,21 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zaltetor.photo.R;
 import com.zaltetor.photo.ShareActivitySingle;
 import com.zaltetor.photo.TestPhotos;
-import com.zaltetor.photo.TextFormatActivity;
 import com.zaltetor.photo.UserSteps;
-import com.zaltetor.photo.edit.FilterActivity;
-import com.zaltetor.photo.sticker_view.StickerImageView;
-import com.zaltetor.photo.sticker_view.StickerTextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,15 +54,7 @@ public class PIPFrameTest {
 
     @Test
     public void editReplacesThePhotoWithTheFilterResult() throws Exception {
-        UserSteps.longPress(mainImage);
-        UserSteps.choose("Edit");
-        ShadowActivity.IntentForResult request = shadowOf(pip).getNextStartedActivityForResult();
-        assertEquals(FilterActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(working.getPath(), request.intent.getStringExtra("image"));
-
-        shadowOf(pip).receiveResult(request.intent, Activity.RESULT_OK, UserSteps.filterAndDone(request.intent));
-        File edited = new File(Environment.getExternalStorageDirectory(), ".tempedit/temp.jpg");
-        assertArrayEquals(Files.readAllBytes(edited.toPath()), Files.readAllBytes(working.toPath()));
+        UserSteps.editWithFilter(pip, mainImage, working);
     }
 
     @Test
@@ -99,29 +79,9 @@ public class PIPFrameTest {
     }
 
     @Test
-    public void stickersComeFromTheirSetsAndATapShowsOnlyThatStickersControls() {
-        pip.findViewById(R.id.card_view_unselect1).performClick();
-        UserSteps.tapCell(pip, R.id.gridviewForBOSTCatagory, 1);
-        UserSteps.tapCell(pip, R.id.gridviewForBOSTItem, 0);
-        UserSteps.tapCell(pip, R.id.gridviewForBOSTItem, 2);
-        FrameLayout stickers = (FrameLayout) pip.findViewById(R.id.StickerLayout);
-        assertEquals(2, stickers.getChildCount());
-        StickerImageView first = (StickerImageView) stickers.getChildAt(0);
-        StickerImageView second = (StickerImageView) stickers.getChildAt(1);
-
-        UserSteps.tap(second);
-        UserSteps.tap(first);
-        assertTrue(first.isControlItemsShown());
-        assertFalse(second.isControlItemsShown());
-
-        pip.findViewById(R.id.card_view_unselect2).performClick();
-        UserSteps.wait(pip, 500);
-        ShadowActivity.IntentForResult request = shadowOf(pip).getNextStartedActivityForResult();
-        assertEquals(TextFormatActivity.class.getName(), request.intent.getComponent().getClassName());
-        shadowOf(pip).receiveResult(request.intent, Activity.RESULT_OK, UserSteps.typeText(request.intent, "Hello"));
-        UserSteps.wait(pip, 100);
-        StickerTextView text = (StickerTextView) ((FrameLayout) pip.findViewById(R.id.TextLayout)).getChildAt(0);
-        assertTrue(UserSteps.shows(UserSteps.draw(text), 0xFFFFEB3B));
+    public void stickersComeFromTheirSetsAndATextComesFromTheTextScreen() {
+        UserSteps.addStickersAndTapThem(pip, R.id.card_view_unselect1);
+        UserSteps.addText(pip, R.id.card_view_unselect2);
     }
 
     @Test
@@ -147,16 +107,6 @@ public class PIPFrameTest {
 
     @Test
     public void backAsksToSaveThenOffersToShare() {
-        pip.onBackPressed();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure?", ((TextView) ask.findViewById(R.id.titleText)).getText().toString());
-        ask.findViewById(R.id.button_save).performClick();
-
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals("Image Saved", ((TextView) offer.findViewById(R.id.titleText)).getText().toString());
-        offer.findViewById(R.id.button_save).performClick();
-        Intent share = shadowOf(pip).getNextStartedActivity();
-        assertTrue(new File(share.getStringExtra("ImagePath")).isFile());
-        assertTrue(pip.isFinishing());
+        UserSteps.backSavesAndShares(pip);
     }
 }
