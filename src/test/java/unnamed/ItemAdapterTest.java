@@ -1,14 +1,12 @@
 package unnamed;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltetor.photo.R;
+import com.zaltetor.photo.UserSteps;
 import com.zaltetor.photo.bost.ArrayListForCheckBOSTItem;
 import com.zaltetor.photo.libs.twowaygrid.TwoWayAdapterView;
 import com.zaltetor.photo.libs.twowaygrid.TwoWayGridView;
@@ -18,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemAdapterTest {
@@ -51,8 +47,7 @@ public class ItemAdapterTest {
         View cell = ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
         cell.performClick();
         assertEquals("1", ((TextView) tapped[0].findViewById(R.id.IDText)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ImageView thumb = (ImageView) cell.findViewById(R.id.img_theme);
-        assertEquals(128, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+        final View thumb = cell.findViewById(R.id.img_theme);
+        UserSteps.waitFor(activity, () -> UserSteps.shown(thumb) != null && UserSteps.shown(thumb).getWidth() == 128);
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import unnamed.PhotoPickerActivity;
 
@@ -137,13 +141,25 @@ public class UserSteps {
         return editor;
     }
 
+    /** Lets the clock run until the condition holds: photos load on real threads, for 20 s at most. */
+    public static void waitFor(Activity activity, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            wait(activity, 50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The picture an ImageView shows, or null while it shows none or a placeholder that is no bitmap. */
+    public static Bitmap shown(View imageView) {
+        Drawable drawable = ((ImageView) imageView).getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    }
+
     /** Waits until the editor's progress gears are gone. */
     public static void awaitLoaded(Activity editor) {
-        View progress = editor.findViewById(R.id.processLout);
-        for (int i = 0; i < 200 && progress.getVisibility() == View.VISIBLE; i++) {
-            wait(editor, 50);
-        }
-        assertEquals(View.GONE, progress.getVisibility());
+        final View progress = editor.findViewById(R.id.processLout);
+        waitFor(editor, () -> progress.getVisibility() == View.GONE);
     }
 
     public static void tap(View view) {

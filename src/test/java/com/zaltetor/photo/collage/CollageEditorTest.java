@@ -5,7 +5,6 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -85,7 +84,12 @@ public abstract class CollageEditorTest {
     }
 
     private Bitmap shown(int viewId) {
-        return ((BitmapDrawable) ((ImageView) editor.findViewById(viewId)).getDrawable()).getBitmap();
+        return UserSteps.shown(editor.findViewById(viewId));
+    }
+
+    private int shownHeight(int viewId) {
+        Bitmap bitmap = shown(viewId);
+        return bitmap == null ? -1 : bitmap.getHeight();
     }
 
     @Test
@@ -115,9 +119,8 @@ public abstract class CollageEditorTest {
 
         pickButton(slot).performClick();
         UserSteps.pick(UserSteps.openedPicker(), 0);
-        UserSteps.wait(editor, 300);
+        UserSteps.waitFor(editor, () -> loadedWidth(slot) == 60);
         assertEquals(View.VISIBLE, slot(slot).getVisibility());
-        assertEquals(60, loadedWidth(slot));
         assertEquals(200, BitmapFactory.decodeFile(working(slot).getPath()).getHeight());
     }
 
@@ -125,12 +128,10 @@ public abstract class CollageEditorTest {
     public void changeBlurAndRotateWorkOnTheSlotsPhoto() {
         option(0, "Change");
         UserSteps.pick(UserSteps.openedPicker(), 0);
-        UserSteps.wait(editor, 300);
-        assertEquals(60, loadedWidth(0));
+        UserSteps.waitFor(editor, () -> loadedWidth(0) == 60);
 
         option(0, "Set as blur background");
-        UserSteps.wait(editor, 1000);
-        assertEquals(40, shown(R.id.img_blur).getHeight());
+        UserSteps.waitFor(editor, () -> shownHeight(R.id.img_blur) == 40);
 
         option(0, "Rotate");
         assertEquals(90, ((SubsamplingScaleImageView) slot(0)).getOrientation());
@@ -141,8 +142,7 @@ public abstract class CollageEditorTest {
         editor.findViewById(R.id.card_view_unselect1).performClick();
         UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 0);
         UserSteps.pick(UserSteps.openedPicker(), 0);
-        UserSteps.wait(editor, 1000);
-        assertEquals(200, shown(R.id.img_blur).getHeight());
+        UserSteps.waitFor(editor, () -> shownHeight(R.id.img_blur) == 200);
 
         UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 1);
         DialogFragment picker = (DialogFragment) editor.getFragmentManager().findFragmentByTag("d");

@@ -4,11 +4,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.zaltetor.photo.R;
@@ -44,12 +42,15 @@ public class PIPFrameTest {
 
     @Test
     public void showsThePickedPhotoOnItsBlurAndTheGearsGoAway() {
-        UserSteps.wait(pip, 1000);
         assertEquals(3, pip.getIntent().getIntExtra("position", 0));
         assertEquals(120, mainImage.getSWidth());
         assertEquals(View.GONE, pip.findViewById(R.id.processLout).getVisibility());
-        ImageView blur = (ImageView) pip.findViewById(R.id.img_blur);
-        assertEquals(24, ((BitmapDrawable) blur.getDrawable()).getBitmap().getWidth());
+        UserSteps.waitFor(pip, () -> blurHeight() == 18);
+    }
+
+    private int blurHeight() {
+        Bitmap blur = UserSteps.shown(pip.findViewById(R.id.img_blur));
+        return blur == null ? -1 : blur.getHeight();
     }
 
     @Test
@@ -63,15 +64,12 @@ public class PIPFrameTest {
         UserSteps.longPress(mainImage);
         UserSteps.choose("Change");
         UserSteps.pick(UserSteps.openedPicker(), 0);
-        UserSteps.wait(pip, 500);
+        UserSteps.waitFor(pip, () -> mainImage.getSWidth() == 60);
         assertEquals(200, BitmapFactory.decodeFile(working.getPath()).getHeight());
-        assertEquals(60, mainImage.getSWidth());
 
         UserSteps.longPress(mainImage);
         UserSteps.choose("Set as blur background");
-        UserSteps.wait(pip, 1000);
-        ImageView blur = (ImageView) pip.findViewById(R.id.img_blur);
-        assertEquals(40, ((BitmapDrawable) blur.getDrawable()).getBitmap().getHeight());
+        UserSteps.waitFor(pip, () -> blurHeight() == 40);
 
         UserSteps.longPress(mainImage);
         UserSteps.choose("Rotate");
