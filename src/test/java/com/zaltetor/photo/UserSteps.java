@@ -156,6 +156,12 @@ public class UserSteps {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
+    /** The height of the picture an ImageView shows, or -1 while it shows none. */
+    public static int shownHeight(View imageView) {
+        Bitmap picture = shown(imageView);
+        return picture == null ? -1 : picture.getHeight();
+    }
+
     /** Waits until the editor's progress gears are gone. */
     public static void awaitLoaded(Activity editor) {
         final View progress = editor.findViewById(R.id.processLout);

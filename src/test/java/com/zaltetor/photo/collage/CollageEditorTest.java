@@ -87,11 +87,6 @@ public abstract class CollageEditorTest {
         return UserSteps.shown(editor.findViewById(viewId));
     }
 
-    private int shownHeight(int viewId) {
-        Bitmap bitmap = shown(viewId);
-        return bitmap == null ? -1 : bitmap.getHeight();
-    }
-
     @Test
     public void thePhotosShowInTheirSlotsAndTheGearsGoAway() {
         for (int i = 0; i < slots(); i++) {
@@ -131,7 +126,7 @@ public abstract class CollageEditorTest {
         UserSteps.waitFor(editor, () -> loadedWidth(0) == 60);
 
         option(0, "Set as blur background");
-        UserSteps.waitFor(editor, () -> shownHeight(R.id.img_blur) == 40);
+        UserSteps.waitFor(editor, () -> UserSteps.shownHeight(editor.findViewById(R.id.img_blur)) == 40);
 
         option(0, "Rotate");
         assertEquals(90, ((SubsamplingScaleImageView) slot(0)).getOrientation());
@@ -142,7 +137,7 @@ public abstract class CollageEditorTest {
         editor.findViewById(R.id.card_view_unselect1).performClick();
         UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 0);
         UserSteps.pick(UserSteps.openedPicker(), 0);
-        UserSteps.waitFor(editor, () -> shownHeight(R.id.img_blur) == 200);
+        UserSteps.waitFor(editor, () -> UserSteps.shownHeight(editor.findViewById(R.id.img_blur)) == 200);
 
         UserSteps.tapCell(editor, R.id.gridviewForBOSTCatagory, 1);
         DialogFragment picker = (DialogFragment) editor.getFragmentManager().findFragmentByTag("d");

@@ -45,12 +45,7 @@ public class PIPFrameTest {
         assertEquals(3, pip.getIntent().getIntExtra("position", 0));
         assertEquals(120, mainImage.getSWidth());
         assertEquals(View.GONE, pip.findViewById(R.id.processLout).getVisibility());
-        UserSteps.waitFor(pip, () -> blurHeight() == 18);
-    }
-
-    private int blurHeight() {
-        Bitmap blur = UserSteps.shown(pip.findViewById(R.id.img_blur));
-        return blur == null ? -1 : blur.getHeight();
+        UserSteps.waitFor(pip, () -> UserSteps.shownHeight(pip.findViewById(R.id.img_blur)) == 18);
     }
 
     @Test
@@ -69,7 +64,7 @@ public class PIPFrameTest {
 
         UserSteps.longPress(mainImage);
         UserSteps.choose("Set as blur background");
-        UserSteps.waitFor(pip, () -> blurHeight() == 40);
+        UserSteps.waitFor(pip, () -> UserSteps.shownHeight(pip.findViewById(R.id.img_blur)) == 40);
 
         UserSteps.longPress(mainImage);
         UserSteps.choose("Rotate");
