@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +36,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import unnamed.AppResources;
 import unnamed.PhotoPickerActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -320,5 +322,16 @@ public class UserSteps {
         assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("ImagePath")).isFile());
         assertTrue(editor.isFinishing());
+    }
+
+    /** Without the save folder, Save in the back dialog says that nothing was saved and the editor stays. */
+    public static void saveFailsWithoutTheSaveFolder(Activity editor) {
+        assertTrue(new File(Environment.getExternalStorageDirectory() + AppResources.saveFolder).delete());
+        editor.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.button_save).performClick();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
     }
 }

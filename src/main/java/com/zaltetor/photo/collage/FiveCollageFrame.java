@@ -1170,6 +1170,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                         outputStream = new FileOutputStream(fileName);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     try {

@@ -1307,6 +1307,8 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                         out = new FileOutputStream(fileString);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     whatToStore.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try {

@@ -893,6 +893,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                         fileOutputStream = new FileOutputStream(path);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     try {

@@ -1301,6 +1301,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         fos = new FileOutputStream(PATH);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -1198,6 +1198,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                         outputStream = new FileOutputStream(path);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     collage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     try {

@@ -462,6 +462,8 @@ public class FilterActivity extends AppCompatActivity {
                     out = new FileOutputStream(dirPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                    return true;
                 }
 
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -525,6 +527,8 @@ public class FilterActivity extends AppCompatActivity {
                     out = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                    return true;
                 }
 
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -657,6 +657,8 @@ public class PIPFrame extends AppCompatActivity {
                         fs = new FileOutputStream(imagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
                     try {

@@ -192,4 +192,9 @@ public abstract class CollageEditorTest {
     public void backAsksToSaveThenOffersToShare() {
         UserSteps.backSavesAndShares(editor);
     }
+
+    @Test
+    public void withoutTheSaveFolderSaveSaysSoAndTheEditorStays() {
+        UserSteps.saveFailsWithoutTheSaveFolder(editor);
+    }
 }

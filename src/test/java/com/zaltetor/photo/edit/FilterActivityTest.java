@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -31,7 +32,9 @@ import unnamed.AppResources;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +116,19 @@ public class FilterActivityTest {
         assertEquals(saveFolder, saved.getParentFile());
         assertEquals(40, BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveModeWithoutTheSaveFolderSaysSoAndStays() throws Exception {
+        File photo = TestPhotos.write("DCIM/photo.jpg");
+        FilterActivity activity = start(new Intent().putExtra("image", photo.getAbsolutePath())
+                .putExtra("module", 1));
+
+        clickMenu(activity, R.id.save);
+
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -102,4 +102,9 @@ public class PIPFrameTest {
     public void backAsksToSaveThenOffersToShare() {
         UserSteps.backSavesAndShares(pip);
     }
+
+    @Test
+    public void withoutTheSaveFolderSaveSaysSoAndTheEditorStays() {
+        UserSteps.saveFailsWithoutTheSaveFolder(pip);
+    }
 }
