@@ -334,4 +334,18 @@ public class UserSteps {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(editor.isFinishing());
     }
+
+    /** Change to a photo that cannot be read says so and leaves the slot's working copy as it was. */
+    public static void changeToAnUnreadablePhoto(View slot, File working) throws IOException {
+        File broken = new File(Environment.getExternalStorageDirectory(), "Pictures/broken.jpg");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "no photo".getBytes());
+        broken.setLastModified(System.currentTimeMillis() + 60_000);
+        byte[] before = Files.readAllBytes(working.toPath());
+        longPress(slot);
+        choose("Change");
+        pick(openedPicker(), 0);
+        assertEquals("Photo could not be read", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(before, Files.readAllBytes(working.toPath()));
+    }
 }

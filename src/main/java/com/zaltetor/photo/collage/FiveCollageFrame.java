@@ -1900,6 +1900,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     if (requestId == imageRequestId1) {
                         if (photoInfoList != null) {
                             Bitmap avatarBMP = BitmapFactory.decodeFile(photoPath);
+                            if (avatarBMP == null) {
+                                onPickFailure(requestId, "Photo could not be read");
+                                return;
+                            }
 
                             String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                             File dir = new File(dirPath);
@@ -1913,6 +1917,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                                 fos = new FileOutputStream(myFile);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                onPickFailure(requestId, "Photo could not be copied");
+                                return;
                             }
                             avatarBMP.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             try {
@@ -1930,6 +1936,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     } else if (requestId == imageRequestId2) {
                         if (photoInfoList != null) {
                             Bitmap avatarBMP = BitmapFactory.decodeFile(photoPath);
+                            if (avatarBMP == null) {
+                                onPickFailure(requestId, "Photo could not be read");
+                                return;
+                            }
                             String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                             File dir = new File(dirPath);
                             if (!dir.exists())
@@ -1940,6 +1950,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                                 fos = new FileOutputStream(myFile);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                onPickFailure(requestId, "Photo could not be copied");
+                                return;
                             }
                             avatarBMP.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             try {
@@ -1957,6 +1969,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     } else if (requestId == imageRequestId3) {
                         if (photoInfoList != null) {
                             Bitmap avatarBMP = BitmapFactory.decodeFile(photoPath);
+                            if (avatarBMP == null) {
+                                onPickFailure(requestId, "Photo could not be read");
+                                return;
+                            }
                             String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                             File dir = new File(dirPath);
                             if (!dir.exists())
@@ -1967,6 +1983,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                                 fos = new FileOutputStream(myFile);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                onPickFailure(requestId, "Photo could not be copied");
+                                return;
                             }
                             avatarBMP.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             try {
@@ -1984,6 +2002,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     } else if (requestId == imageRequestId4) {
                         if (photoInfoList != null) {
                             Bitmap avatarBMP = BitmapFactory.decodeFile(photoPath);
+                            if (avatarBMP == null) {
+                                onPickFailure(requestId, "Photo could not be read");
+                                return;
+                            }
                             String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                             File dir = new File(dirPath);
                             if (!dir.exists())
@@ -1994,6 +2016,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                                 fos = new FileOutputStream(myFile);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                onPickFailure(requestId, "Photo could not be copied");
+                                return;
                             }
                             avatarBMP.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             try {
@@ -2011,6 +2035,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     } else if (requestId == imageRequestId5) {
                         if (photoInfoList != null) {
                             Bitmap avatarBMP = BitmapFactory.decodeFile(photoPath);
+                            if (avatarBMP == null) {
+                                onPickFailure(requestId, "Photo could not be read");
+                                return;
+                            }
                             String dirPath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                             File dir = new File(dirPath);
                             if (!dir.exists())
@@ -2021,6 +2049,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                                 fos = new FileOutputStream(myFile);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                onPickFailure(requestId, "Photo could not be copied");
+                                return;
                             }
                             avatarBMP.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             try {

@@ -766,6 +766,10 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                 if (pList != null) {
 
                     Bitmap photoBitmap = BitmapFactory.decodeFile(path);
+                    if (photoBitmap == null) {
+                        onPickFailure(requestCode, "Photo could not be read");
+                        return;
+                    }
                     // mkdir creates only the last directory level. The external storage root is
                     // expected to exist already.
                     String fullImagePath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
@@ -780,6 +784,8 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                         out = new FileOutputStream(IMG);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestCode, "Photo could not be copied");
+                        return;
                     }
                     // Quality 100 is the highest JPEG setting, which keeps re-encoding loss small
                     // each time a slot is replaced.
@@ -805,6 +811,10 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
 
                     Bitmap photoBitmap = BitmapFactory.decodeFile(path);
+                    if (photoBitmap == null) {
+                        onPickFailure(requestCode, "Photo could not be read");
+                        return;
+                    }
                     String fullImagePath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
 
                     File collageDir = new File(fullImagePath);
@@ -817,6 +827,8 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                         out = new FileOutputStream(IMG);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestCode, "Photo could not be copied");
+                        return;
                     }
                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
@@ -838,6 +850,10 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
 
                     Bitmap photoBitmap = BitmapFactory.decodeFile(path);
+                    if (photoBitmap == null) {
+                        onPickFailure(requestCode, "Photo could not be read");
+                        return;
+                    }
                     String fullImagePath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
 
                     File collageDir = new File(fullImagePath);
@@ -850,6 +866,8 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                         out = new FileOutputStream(IMG);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestCode, "Photo could not be copied");
+                        return;
                     }
                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
@@ -871,6 +889,10 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
 
                     Bitmap photoBitmap = BitmapFactory.decodeFile(path);
+                    if (photoBitmap == null) {
+                        onPickFailure(requestCode, "Photo could not be read");
+                        return;
+                    }
                     String fullImagePath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
 
                     File collageDir = new File(fullImagePath);
@@ -883,6 +905,8 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                         out = new FileOutputStream(IMG);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestCode, "Photo could not be copied");
+                        return;
                     }
                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 

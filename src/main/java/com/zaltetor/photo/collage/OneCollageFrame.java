@@ -370,6 +370,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             // which matches the single-selection picker options.
             if (reqeustCode == requestId && resultList!=null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                if (bitmap == null) {
+                    onPickFailure(reqeustCode, "Photo could not be read");
+                    return;
+                }
                 File dir_image = new File(Environment.getExternalStorageDirectory()+File.separator+".collagetemp");
                 if(!dir_image.exists())
                 {
@@ -381,6 +385,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     fileOutputStream = new FileOutputStream(file1);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onPickFailure(reqeustCode, "Photo could not be copied");
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 try {

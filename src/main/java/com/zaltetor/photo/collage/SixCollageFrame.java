@@ -216,6 +216,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     // Decodes at full resolution, so the whole picked image is held in memory
                     // while it is written out.
                     Bitmap collageBitmap = BitmapFactory.decodeFile(path);
+                    if (collageBitmap == null) {
+                        onPickFailure(requestId, "Photo could not be read");
+                        return;
+                    }
                     FileOutputStream fileOutputStream = null;
                     String fileName = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                     File mediaFolder = new File(fileName);
@@ -231,6 +235,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         fileOutputStream = new FileOutputStream(Image);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestId, "Photo could not be copied");
+                        return;
                     }
                     collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     try {
@@ -248,6 +254,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestId == pickRequestId2) {
                 if (photoList != null) {
                     Bitmap collageBitmap = BitmapFactory.decodeFile(path);
+                    if (collageBitmap == null) {
+                        onPickFailure(requestId, "Photo could not be read");
+                        return;
+                    }
                     FileOutputStream fileOutputStream = null;
                     String fileName = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                     File mediaFolder = new File(fileName);
@@ -259,6 +269,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         fileOutputStream = new FileOutputStream(Image);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestId, "Photo could not be copied");
+                        return;
                     }
                     collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     try {
@@ -274,6 +286,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestId == pickRequestId3) {
                 if (photoList != null) {
                     Bitmap collageBitmap = BitmapFactory.decodeFile(path);
+                    if (collageBitmap == null) {
+                        onPickFailure(requestId, "Photo could not be read");
+                        return;
+                    }
                     FileOutputStream fileOutputStream = null;
                     String fileName = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                     File mediaFolder = new File(fileName);
@@ -285,6 +301,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         fileOutputStream = new FileOutputStream(Image);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestId, "Photo could not be copied");
+                        return;
                     }
                     collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     try {
@@ -300,6 +318,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestId == pickRequestId4) {
                 if (photoList != null) {
                     Bitmap collageBitmap = BitmapFactory.decodeFile(path);
+                    if (collageBitmap == null) {
+                        onPickFailure(requestId, "Photo could not be read");
+                        return;
+                    }
                     FileOutputStream fileOutputStream = null;
                     String fileName = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                     File mediaFolder = new File(fileName);
@@ -311,6 +333,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         fileOutputStream = new FileOutputStream(Image);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestId, "Photo could not be copied");
+                        return;
                     }
                     collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     try {
@@ -326,6 +350,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestId == pickRequestId5) {
                 if (photoList != null) {
                     Bitmap collageBitmap = BitmapFactory.decodeFile(path);
+                    if (collageBitmap == null) {
+                        onPickFailure(requestId, "Photo could not be read");
+                        return;
+                    }
                     FileOutputStream fileOutputStream = null;
                     String fileName = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                     File mediaFolder = new File(fileName);
@@ -337,6 +365,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         fileOutputStream = new FileOutputStream(Image);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestId, "Photo could not be copied");
+                        return;
                     }
                     collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     try {
@@ -352,6 +382,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestId == pickRequestId6) {
                 if (photoList != null) {
                     Bitmap collageBitmap = BitmapFactory.decodeFile(path);
+                    if (collageBitmap == null) {
+                        onPickFailure(requestId, "Photo could not be read");
+                        return;
+                    }
                     FileOutputStream fileOutputStream = null;
                     String fileName = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                     File mediaFolder = new File(fileName);
@@ -363,6 +397,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         fileOutputStream = new FileOutputStream(Image);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestId, "Photo could not be copied");
+                        return;
                     }
                     collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     try {

@@ -403,6 +403,10 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
             if (requestCode == requestCode1) {
                 if (resultList != null) {
                     Bitmap b = BitmapFactory.decodeFile(path);
+                    if (b == null) {
+                        onPickFailure(requestCode, "Photo could not be read");
+                        return;
+                    }
                     String folderPath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                     // mkdir() creates only the last directory, which is enough because the
                     // external storage root already exists.
@@ -418,6 +422,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                         outputStream = new FileOutputStream(path1);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onPickFailure(requestCode, "Photo could not be copied");
+                        return;
                     }
                     b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     try {
@@ -435,6 +441,10 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestCode == requestCode2) {
 
                 Bitmap b = BitmapFactory.decodeFile(path);
+                if (b == null) {
+                    onPickFailure(requestCode, "Photo could not be read");
+                    return;
+                }
                 String folderPath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                 File folder = new File(folderPath);
                 if (!folder.exists()) {
@@ -447,6 +457,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                     outputStream = new FileOutputStream(path1);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onPickFailure(requestCode, "Photo could not be copied");
+                    return;
                 }
                 b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 try {

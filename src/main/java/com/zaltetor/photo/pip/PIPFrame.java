@@ -817,6 +817,10 @@ public class PIPFrame extends AppCompatActivity {
             // Only results for the request code set in onCreate (1000) are applied.
             if (reqeustCode == requestCode && resultList != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    onPickFailure(reqeustCode, "Photo could not be read");
+                    return;
+                }
                 String path2 = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
                 File dir = new File(path2);
                 if (!dir.exists()) dir.mkdir();
@@ -826,6 +830,8 @@ public class PIPFrame extends AppCompatActivity {
                     fout = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onPickFailure(reqeustCode, "Photo could not be copied");
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 try {

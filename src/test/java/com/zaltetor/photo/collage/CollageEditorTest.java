@@ -197,4 +197,9 @@ public abstract class CollageEditorTest {
     public void withoutTheSaveFolderSaveSaysSoAndTheEditorStays() {
         UserSteps.saveFailsWithoutTheSaveFolder(editor);
     }
+
+    @Test
+    public void aPhotoThatCannotBeReadLeavesTheSlotAsItWas() throws Exception {
+        UserSteps.changeToAnUnreadablePhoto(slot(0), working(0));
+    }
 }

@@ -107,4 +107,9 @@ public class PIPFrameTest {
     public void withoutTheSaveFolderSaveSaysSoAndTheEditorStays() {
         UserSteps.saveFailsWithoutTheSaveFolder(pip);
     }
+
+    @Test
+    public void aPhotoThatCannotBeReadLeavesThePhotoAsItWas() throws Exception {
+        UserSteps.changeToAnUnreadablePhoto(mainImage, working);
+    }
 }
