@@ -348,4 +348,12 @@ public class UserSteps {
         assertEquals("Photo could not be read", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(before, Files.readAllBytes(working.toPath()));
     }
+
+    /** An editor whose last starting photo cannot be loaded still ends its wait: the gears go away. */
+    public static void openWhenTheLastPhotoCannotBeLoaded(File last, String entry, int layout, int photos) throws IOException {
+        long age = last.lastModified();
+        Files.write(last.toPath(), "no photo".getBytes());
+        last.setLastModified(age);
+        openEditor(entry, layout, photos);
+    }
 }

@@ -1834,7 +1834,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     // loaded.
                     if (i == sourcePaths.length - 1) {
                         // Only the last filled slot gets this listener. The spinner stays up, and
-                        // neither ad is loaded, until that slot's b() callback runs here.
+                        // neither ad is loaded, until that slot's photo has loaded or failed to.
                         mainImageViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
                             public void onReady() {
@@ -1858,7 +1858,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                // A photo that cannot be loaded ends the wait as well.
+                                onImageLoaded();
                             }
 
                             @Override

@@ -1009,6 +1009,8 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                             @Override
                             public void onImageLoadError(Exception e) {
+                                // A photo that cannot be loaded ends the wait as well.
+                                onImageLoaded();
                             }
 
                             @Override

@@ -1462,9 +1462,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             mainImage.setVisibility(View.VISIBLE);
             selectImage.setVisibility(View.GONE);
 
-            // The gear overlay is removed and both ads are requested only from b(); until that
-            // callback runs, the overlay stays up. The blur layer is filled from the working copy
-            // only on layouts with blur enabled.
+            // The gear overlay is removed and both ads are requested only from onImageLoaded(),
+            // which a load error calls too; until then, the overlay stays up. The blur layer is
+            // filled from the working copy only on layouts with blur enabled.
             mainImage.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
                 public void onImageLoaded() {
@@ -1492,7 +1492,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 @Override
                 public void onImageLoadError(Exception e) {
-
+                    // A photo that cannot be loaded ends the wait as well.
+                    onImageLoaded();
                 }
 
                 @Override

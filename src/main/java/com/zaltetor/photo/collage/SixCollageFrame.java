@@ -2024,7 +2024,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     // Once the last photo is shown, hide the progress view and load the ads
                     if (i == pathsFromIntent.length - 1) {
-                        // Only the last slot gets a listener, and its b() callback hides the gears
+                        // Only the last slot gets a listener, and its onImageLoaded() hides the gears
                         // and requests both ads. With an empty "Path" array no listener is
                         // attached, so the gears stay up and no ad is requested.
                         photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
@@ -2048,7 +2048,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                // A photo that cannot be loaded ends the wait as well.
+                                onImageLoaded();
                             }
 
                             @Override

@@ -1768,7 +1768,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                // A photo that cannot be loaded ends the wait as well.
+                                onImageLoaded();
                             }
 
                             @Override

@@ -1041,7 +1041,8 @@ public class PIPFrame extends AppCompatActivity {
 
                 @Override
                 public void onImageLoadError(Exception e) {
-
+                    // A photo that cannot be loaded ends the wait as well.
+                    onImageLoaded();
                 }
 
                 @Override

@@ -202,4 +202,11 @@ public abstract class CollageEditorTest {
     public void aPhotoThatCannotBeReadLeavesTheSlotAsItWas() throws Exception {
         UserSteps.changeToAnUnreadablePhoto(slot(0), working(0));
     }
+
+    @Test
+    public void aStartingPhotoThatCannotBeLoadedStillLetsTheGearsGo() throws Exception {
+        assertTrue(other.delete());
+        File last = new File(Environment.getExternalStorageDirectory(), "DCIM/photo" + (slots() - 1) + ".jpg");
+        UserSteps.openWhenTheLastPhotoCannotBeLoaded(last, entry(), layout(), slots());
+    }
 }

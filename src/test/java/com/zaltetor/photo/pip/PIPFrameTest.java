@@ -112,4 +112,9 @@ public class PIPFrameTest {
     public void aPhotoThatCannotBeReadLeavesThePhotoAsItWas() throws Exception {
         UserSteps.changeToAnUnreadablePhoto(mainImage, working);
     }
+
+    @Test
+    public void aStartingPhotoThatCannotBeLoadedStillLetsTheGearsGo() throws Exception {
+        UserSteps.openWhenTheLastPhotoCannotBeLoaded(photo, "PIP", 3, 1);
+    }
 }
