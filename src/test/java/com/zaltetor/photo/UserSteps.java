@@ -324,9 +324,12 @@ public class UserSteps {
         assertTrue(editor.isFinishing());
     }
 
-    /** Without the save folder, Save in the back dialog says that nothing was saved and the editor stays. */
+    /** Without the save folder, Save in the menu and in the back dialog each say that nothing was saved; the editor stays. */
     public static void saveFailsWithoutTheSaveFolder(Activity editor) {
         assertTrue(new File(Environment.getExternalStorageDirectory() + AppResources.saveFolder).delete());
+        clickMenu(editor, R.id.save);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         editor.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.button_save).performClick();

@@ -1088,7 +1088,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             String fileName = Environment.getExternalStorageDirectory() + AppResources.saveFolder + "/" + simpleDateFormat.format(now) + ".jpeg";
             // The save folder must already exist. Otherwise FileOutputStream throws
-            // FileNotFoundException, the catch below logs it, and nothing is saved or shared.
+            // FileNotFoundException, the catch below logs and shows it, and nothing is saved or
+            // shared.
             outputStream = new FileOutputStream(fileName);
             // JPEG keeps no alpha channel, so any transparent area of the capture loses its
             // transparency in the file.
@@ -1112,6 +1113,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 interstitialAd.show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1285,6 +1285,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -848,6 +848,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }

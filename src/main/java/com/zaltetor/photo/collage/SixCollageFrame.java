@@ -1249,8 +1249,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             // stream fails.
             String PATH = Environment.getExternalStorageDirectory() + AppResources.saveFolder + "/" + s1.format(d) + ".jpeg";
 
-            // If the file cannot be opened, the error is logged and the screen stays open with
-            // nothing saved.
+            // If the file cannot be opened, the error is logged and shown, and the screen stays
+            // open with nothing saved.
             fos = new FileOutputStream(PATH);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -1279,6 +1279,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }

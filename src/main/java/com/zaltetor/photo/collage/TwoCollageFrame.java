@@ -1155,6 +1155,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -465,7 +465,7 @@ public class PIPFrame extends AppCompatActivity {
 
             // saveFolder is appended straight to the storage root, so it must start with a
             // separator. FileOutputStream does not create missing parent folders. If the folder is
-            // absent, FileNotFoundException is caught and nothing is saved or shared.
+            // absent, FileNotFoundException is caught and shown, and nothing is saved or shared.
             String imagePath =   Environment.getExternalStorageDirectory() + AppResources.saveFolder + "/" + fileName;
             FileOutputStream fs = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
@@ -491,6 +491,7 @@ public class PIPFrame extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
