@@ -87,7 +87,7 @@ import unnamed.PickerOptions;
  * Text and image stickers sit on their own layers. Saving draws fullImageLayout into one JPEG.
  */
 public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
-    private static ImageView backButton;
+    private ImageView backButton;
     Toolbar toolbar;
 
     FrameLayout textLayer;
@@ -121,14 +121,14 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
     Integer imageRequestId3;
     Integer imageRequestId4;
     Integer imageRequestId5;
-    private static ImageView selectButton1;
-    private static ImageView selectButton2;
-    private static ImageView selectButton3;
-    private static ImageView selectButton4;
-    private static ImageView selectButton5;
+    private ImageView selectButton1;
+    private ImageView selectButton2;
+    private ImageView selectButton3;
+    private ImageView selectButton4;
+    private ImageView selectButton5;
     ImageView backgroundBlurLayer;
-    private static ImageView blurView;
-    private static ImageView overlayView;
+    private ImageView blurView;
+    private ImageView overlayView;
     private AdView bannerAd;
 
     //define variables for Gallery manager
@@ -2101,7 +2101,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                         Picasso.with(getApplicationContext())
                                 .load(new File(photoPath))
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
-                                .into(FiveCollageFrame.blurView);
+                                .into(blurView);
                         backgroundSet = false;
                     }
                 }

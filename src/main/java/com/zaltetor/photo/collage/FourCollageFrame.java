@@ -90,13 +90,13 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
     SubsamplingScaleImageView photoView2;
     SubsamplingScaleImageView photoView3;
     SubsamplingScaleImageView photoView4;
-    private static ImageView blurImage;
-    private static ImageView select1Button;
-    private static ImageView select2Button;
-    private static ImageView select3Button;
-    private static ImageView select4Button;
-    private static ImageView overlayImage;
-    private static ImageView backButton;
+    private ImageView blurImage;
+    private ImageView select1Button;
+    private ImageView select2Button;
+    private ImageView select3Button;
+    private ImageView select4Button;
+    private ImageView overlayImage;
+    private ImageView backButton;
 
     /**
      * Request code for the picker when it fills the blur background. It stays apart from the slot

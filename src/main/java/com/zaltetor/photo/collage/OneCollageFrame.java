@@ -86,17 +86,17 @@ import unnamed.PickerOptions;
  */
 public class OneCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener
 {
-    private static ImageView selectImage;
+    private ImageView selectImage;
     SubsamplingScaleImageView mainImage;
     /**
      * Request code for background photo picks. Main-photo picks use requestId (1000), and each
      * pick callback ignores results carrying the other code.
      */
     private static int pickRequestCode = 150;
-    private static ImageView overlayImage;
+    private ImageView overlayImage;
     private TwoWayGridView categoryGrid;
-    private static ImageView blurImage;
-    private static ImageView backButton;
+    private ImageView blurImage;
+    private ImageView backButton;
     private TwoWayGridView itemGrid;
     LinearLayout selectCard1;
     LinearLayout unselectCard1;

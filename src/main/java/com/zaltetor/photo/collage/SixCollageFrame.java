@@ -149,20 +149,20 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
     private ArrayList<ArrayListForCheckBOSTItem> overlayItems = new ArrayList<ArrayListForCheckBOSTItem>();
     private ArrayList<ArrayListForCheckBOSTCatagory> backgroundCategories = new ArrayList<ArrayListForCheckBOSTCatagory>();
     private ArrayList<ArrayListForCheckBOSTItem> backgroundItems = new ArrayList<ArrayListForCheckBOSTItem>();
-    private static ImageView blurBackgroundView;
-    private static ImageView pickImageButton1;
-    private static ImageView pickImageButton2;
-    private static ImageView pickImageButton3;
-    private static ImageView pickImageButton4;
-    private static ImageView pickImageButton5;
-    private static ImageView pickImageButton6;
-    private static ImageView overlayView;
+    private ImageView blurBackgroundView;
+    private ImageView pickImageButton1;
+    private ImageView pickImageButton2;
+    private ImageView pickImageButton3;
+    private ImageView pickImageButton4;
+    private ImageView pickImageButton5;
+    private ImageView pickImageButton6;
+    private ImageView overlayView;
     /**
      * Kept apart from the slot ids 1000 to 6000. Backdrop picks go to blurPickCallback, not
      * collagePickCallback.
      */
     private static int blurPickRequestId = 150;
-    private static ImageView backButton;
+    private ImageView backButton;
     private ArrayList<String> pathList1 = new ArrayList<String>();
     private ArrayList<String> pathList2 = new ArrayList<String>();
     private ArrayList<String> pathList3 = new ArrayList<String>();

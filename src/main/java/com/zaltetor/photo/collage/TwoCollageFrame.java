@@ -78,11 +78,11 @@ import unnamed.PhotoPicker;
 import unnamed.PickerOptions;
 
 public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
-    private static ImageView blurBackground;
-    private static ImageView mainSelect1;
-    private static ImageView mainSelect2;
-    private static ImageView overlayImage;
-    private static ImageView backButton;
+    private ImageView blurBackground;
+    private ImageView mainSelect1;
+    private ImageView mainSelect2;
+    private ImageView overlayImage;
+    private ImageView backButton;
     private static int photoRequestCode = 150;
     LinearLayout cardSelect4;
     LinearLayout cardUnselect1;

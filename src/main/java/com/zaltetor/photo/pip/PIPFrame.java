@@ -112,7 +112,7 @@ public class PIPFrame extends AppCompatActivity {
     private ArrayList<ArrayListForCheckBOSTCatagory> categories = new ArrayList<ArrayListForCheckBOSTCatagory>();
     private ArrayList<ArrayListForCheckBOSTItem> items = new ArrayList<ArrayListForCheckBOSTItem>();
 
-    private static ImageView backButton;
+    private ImageView backButton;
 
     LinearLayout selectLayout1;
     LinearLayout selectLayout2;
