@@ -1,6 +1,7 @@
 package com.zaltetor.photo;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 
@@ -19,6 +20,9 @@ public class TestPhotos {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
+        // The host's native graphics set up on the first photo decode, and abort when that first decode
+        // runs on several photo views' threads at once; so the first one runs here, on the test thread.
+        BitmapFactory.decodeFile(file.getPath());
         return file;
     }
 
