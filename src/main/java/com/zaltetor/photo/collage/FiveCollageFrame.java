@@ -265,22 +265,22 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         // id from resources. With an interval of 5: counts 0 to 5 use the configured id and store
         // count+1. Counts 6 to 9 use the demo id and store count+1. At count 10 the demo id is
         // used and the count is reset to 1, so the next launch uses the configured id again.
-        int i = AdCounter.getInterstitialCount(getApplication());
-        int intervel = AdCounter.getAdLimit(getApplication());
+        int interstitialCount = AdCounter.getInterstitialCount(getApplication());
+        int interstitialLimit = AdCounter.getAdLimit(getApplication());
         // An interval outside 1 to 10 is replaced by 5. The reset at count 10 does not depend on
         // the interval. With an interval of 10, count 10 still takes the configured id, and only
         // count 11 takes the demo id before the reset.
-        if (intervel < 1 || intervel > 10)
-            intervel = 5;
-        if (i <= intervel) {
-            AdCounter.setInterstitialCount(getApplication(), ++i);
+        if (interstitialLimit < 1 || interstitialLimit > 10)
+            interstitialLimit = 5;
+        if (interstitialCount <= interstitialLimit) {
+            AdCounter.setInterstitialCount(getApplication(), ++interstitialCount);
             Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialId(getApplication()));
             interstitialAd.setAdUnitId(AdUnitIds.getInterstitialId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "countInteral:" + i + " Local");
-            AdCounter.setInterstitialCount(getApplication(), i + 1);
+            Log.d("AdsNetworkAPI", "countInteral:" + interstitialCount + " Local");
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount + 1);
             interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstial_demo));
-            if (i >= 10)
+            if (interstitialCount >= 10)
                 AdCounter.setInterstitialCount(getApplication(), 1);
 
         }
@@ -290,19 +290,19 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         bannerAd.setAdSize(AdSize.BANNER);
         // Same scheme as the interstitial, but with its own banner count. Changing one counter
         // does not shift the other.
-        int j = AdCounter.getBannerCount(getApplication());
-        int intervel_banner = AdCounter.getAdLimit(getApplication());
-        if (intervel_banner < 1 || intervel_banner > 10)
-            intervel_banner = 5;
-        if (j <= intervel_banner) {
-            AdCounter.setBannerCount(getApplication(), j + 1);
-            Log.d("AdsNetworkAPI", "i:" + j + " Banner: " + AdUnitIds.getBannerId(getApplication()));
+        int bannerCount = AdCounter.getBannerCount(getApplication());
+        int bannerLimit = AdCounter.getAdLimit(getApplication());
+        if (bannerLimit < 1 || bannerLimit > 10)
+            bannerLimit = 5;
+        if (bannerCount <= bannerLimit) {
+            AdCounter.setBannerCount(getApplication(), bannerCount + 1);
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Banner: " + AdUnitIds.getBannerId(getApplication()));
             bannerAd.setAdUnitId(AdUnitIds.getBannerId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "i:" + j + " Local");
-            AdCounter.setBannerCount(getApplication(), j + 1);
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Local");
+            AdCounter.setBannerCount(getApplication(), bannerCount + 1);
             bannerAd.setAdUnitId(getResources().getString(R.string.ad_banner_demo));
-            if (j >= 10)
+            if (bannerCount >= 10)
                 AdCounter.setBannerCount(getApplication(), 1);
 
         }

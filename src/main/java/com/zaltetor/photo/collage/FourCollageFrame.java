@@ -224,28 +224,28 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
         adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(this);
         // Use the configured ad unit until the counter passes the limit, then the local demo unit
-        int i = AdCounter.getInterstitialCount(getApplication());
+        int interstitialCount = AdCounter.getInterstitialCount(getApplication());
         // The limit is clamped to 1 to 10, with 5 used for anything outside that range. With a
         // limit of 5, counts 1 to 5 use the configured unit and counts 6 to 10 use the demo unit.
         // At 10 the counter is set back to 1, so the cycle repeats.
-        int k = AdCounter.getAdLimit(getApplication());
-        int h=5;
-        if (k < 1 || k > 10) {
-            h = 5;
+        int storedInterstitialLimit = AdCounter.getAdLimit(getApplication());
+        int interstitialLimit=5;
+        if (storedInterstitialLimit < 1 || storedInterstitialLimit > 10) {
+            interstitialLimit = 5;
         } else {
-            h = k;
+            interstitialLimit = storedInterstitialLimit;
         }
-        if (i <= h) {
-            AdCounter.setInterstitialCount(getApplication(), i + 1);
+        if (interstitialCount <= interstitialLimit) {
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount + 1);
             Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialId(getApplication()));
             interstitialAd.setAdUnitId(AdUnitIds.getInterstitialId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "countInteral:"+i+" Local");
-            AdCounter.setInterstitialCount(getApplication(), i + 1);
+            Log.d("AdsNetworkAPI", "countInteral:"+interstitialCount+" Local");
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount + 1);
             interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstial_demo));
-            // This overrides the i + 1 written just above. With a limit of 10, count 11 takes this
+            // This overrides the interstitialCount + 1 written just above. With a limit of 10, count 11 takes this
             // branch and also resets the counter to 1.
-            if (i >= 10) {
+            if (interstitialCount >= 10) {
                 AdCounter.setInterstitialCount(getApplication(), 1);
             }
         }
@@ -255,23 +255,23 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
         bannerAd.setAdSize(AdSize.BANNER);
         // Banners follow the same counter rule as the interstitial, with their own counter and the
         // same shared limit.
-        int j = AdCounter.getBannerCount(getApplication());
-        int l = AdCounter.getAdLimit(getApplication());
-        int g=5;
-        if (l < 1 || l > 10) {
-            g = 5;
+        int bannerCount = AdCounter.getBannerCount(getApplication());
+        int storedBannerLimit = AdCounter.getAdLimit(getApplication());
+        int bannerLimit=5;
+        if (storedBannerLimit < 1 || storedBannerLimit > 10) {
+            bannerLimit = 5;
         } else {
-            g = l;
+            bannerLimit = storedBannerLimit;
         }
-        if (j <= g) {
-            AdCounter.setBannerCount(getApplication(), j + 1);
-            Log.d("AdsNetworkAPI", "i:"+j+" Banner: "+AdUnitIds.getBannerId(getApplication()));
+        if (bannerCount <= bannerLimit) {
+            AdCounter.setBannerCount(getApplication(), bannerCount + 1);
+            Log.d("AdsNetworkAPI", "i:"+bannerCount+" Banner: "+AdUnitIds.getBannerId(getApplication()));
             bannerAd.setAdUnitId(AdUnitIds.getBannerId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "i:"+j+" Local");
-            AdCounter.setBannerCount(getApplication(), j + 1);
+            Log.d("AdsNetworkAPI", "i:"+bannerCount+" Local");
+            AdCounter.setBannerCount(getApplication(), bannerCount + 1);
             bannerAd.setAdUnitId(getResources().getString(R.string.ad_banner_demo));
-            if (j >= 10) {
+            if (bannerCount >= 10) {
                 AdCounter.setBannerCount(getApplication(), 1);
             }
         }

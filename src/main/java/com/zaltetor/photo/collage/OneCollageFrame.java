@@ -211,13 +211,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // AdMob for interstial
         adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(this);
-        int countInteral = AdCounter.getInterstitialCount(getApplication());
-        int gapInteral = AdCounter.getAdLimit(getApplication());
+        int interstitialCount = AdCounter.getInterstitialCount(getApplication());
+        int interstitialLimit = AdCounter.getAdLimit(getApplication());
 
         // A gap outside 1..10 falls back to 5
-        if(gapInteral<1 || gapInteral>10)
+        if(interstitialLimit<1 || interstitialLimit>10)
         {
-            gapInteral = 5;
+            interstitialLimit = 5;
         }
 
         // Interstitial rotation. With a gap of 5 and a stored count of 1, launches with counts 1
@@ -225,21 +225,21 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // store 7 to 10. Count 10 uses the demo unit and resets the store to 1, so the cycle
         // repeats every ten launches. With a gap of 10, count 10 still takes this branch, and
         // count 11 takes the demo unit once before the reset.
-        if (countInteral <= gapInteral)
+        if (interstitialCount <= interstitialLimit)
         {
-            countInteral++;
-            AdCounter.setInterstitialCount(getApplication(), countInteral);
+            interstitialCount++;
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount);
             Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialId(getApplication()));
             interstitialAd.setAdUnitId(AdUnitIds.getInterstitialId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "countInteral:" + countInteral + " Local");
+            Log.d("AdsNetworkAPI", "countInteral:" + interstitialCount + " Local");
 
             // The reset below must come after this write, because it overwrites the incremented
             // value once the count reaches 10.
-            AdCounter.setInterstitialCount(getApplication(), countInteral + 1);
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount + 1);
 
             interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstial_demo));
-            if (countInteral >= 10) {
+            if (interstitialCount >= 10) {
                 AdCounter.setInterstitialCount(getApplication(), 1);
             }
         }
@@ -247,28 +247,28 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // AdMob for banner
         bannerAd = new AdView(this);
         bannerAd.setAdSize(AdSize.BANNER);
-        int i = AdCounter.getBannerCount(getApplication());
+        int bannerCount = AdCounter.getBannerCount(getApplication());
 
-        int gap_banner = AdCounter.getAdLimit(getApplication());
+        int bannerLimit = AdCounter.getAdLimit(getApplication());
 
-        if(gap_banner<1 || gap_banner>10)
+        if(bannerLimit<1 || bannerLimit>10)
         {
-            gap_banner = 5;
+            bannerLimit = 5;
         }
 
         // Same rotation as the interstitial counter, kept on its own stored count. Both counters
         // share the same gap value.
-        if (i <= gap_banner)
+        if (bannerCount <= bannerLimit)
         {
-            AdCounter.setBannerCount(getApplication(), i + 1);
-            Log.d("AdsNetworkAPI", "i:" + i + " Banner: " + AdUnitIds.getBannerId(getApplication()));
+            AdCounter.setBannerCount(getApplication(), bannerCount + 1);
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Banner: " + AdUnitIds.getBannerId(getApplication()));
             bannerAd.setAdUnitId(AdUnitIds.getBannerId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "i:" + i + " Local");
-            AdCounter.setBannerCount(getApplication(), i + 1);
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Local");
+            AdCounter.setBannerCount(getApplication(), bannerCount + 1);
 
             bannerAd.setAdUnitId(getResources().getString(R.string.ad_banner_demo));
-            if (i >= 10)
+            if (bannerCount >= 10)
             {
                 AdCounter.setBannerCount(getApplication(), 1);
             }

@@ -478,31 +478,31 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         // goes over 10 and resets to 1. With a limit of 5 and a count starting at 1, opens 1 to 5
         // get the configured unit and opens 6 to 10 get the demo unit. Open 10 stores 11, which
         // resets to 1, so the pattern repeats every 10 opens.
-        int countInteral = AdCounter.getInterstitialCount(getApplication());
-        int valueLimit = AdCounter.getAdLimit(getApplication());
+        int interstitialCount = AdCounter.getInterstitialCount(getApplication());
+        int adLimit = AdCounter.getAdLimit(getApplication());
         // A missing or out-of-range limit falls back to 5. The cap of 10 matches the reset
         // threshold below; a limit of 10 gives ten configured opens and then one demo open before
         // the reset.
-        if (valueLimit < 1 || valueLimit > 10) {
-            valueLimit = 5;
+        if (adLimit < 1 || adLimit > 10) {
+            adLimit = 5;
         }
 
         // The increment is written back before the ad is set up, so the count advances even if the
         // ad never loads.
-        if (countInteral <= valueLimit) {
-            countInteral++;
+        if (interstitialCount <= adLimit) {
+            interstitialCount++;
 
-            AdCounter.setInterstitialCount(getApplication(), countInteral);
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount);
             Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialId(getApplication()));
             interstitialAd.setAdUnitId(AdUnitIds.getInterstitialId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "countInteral:" + countInteral + " Local");
+            Log.d("AdsNetworkAPI", "countInteral:" + interstitialCount + " Local");
 
-            countInteral++;
-            AdCounter.setInterstitialCount(getApplication(), countInteral);
+            interstitialCount++;
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount);
             interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstial_demo));
             // Both writes go to the same key, and the reset to 1 is the one that remains.
-            if (countInteral > 10) {
+            if (interstitialCount > 10) {
                 AdCounter.setInterstitialCount(getApplication(), 1);
             }
         }
@@ -512,28 +512,28 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         bannerAd.setAdSize(AdSize.BANNER);
 
         // Same rotation as the interstitial but with its own stored counter, so the two can be out
-        // of step. In this branch the stored value is i+1, while the logged value is i before the
-        // increment.
-        int i = AdCounter.getBannerCount(getApplication());
-        valueLimit = AdCounter.getAdLimit(getApplication());
-        if (valueLimit < 1 || valueLimit > 10) {
-            valueLimit = 5;
+        // of step. In this branch the stored value is bannerCount+1, while the logged value is
+        // bannerCount before the increment.
+        int bannerCount = AdCounter.getBannerCount(getApplication());
+        adLimit = AdCounter.getAdLimit(getApplication());
+        if (adLimit < 1 || adLimit > 10) {
+            adLimit = 5;
         }
 
-        if (i <= valueLimit) {
-            AdCounter.setBannerCount(getApplication(), i + 1);
+        if (bannerCount <= adLimit) {
+            AdCounter.setBannerCount(getApplication(), bannerCount + 1);
 
-            Log.d("AdsNetworkAPI", "i:" + i + " Banner: " + AdUnitIds.getBannerId(getApplication()));
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Banner: " + AdUnitIds.getBannerId(getApplication()));
             bannerAd.setAdUnitId(AdUnitIds.getBannerId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "i:" + i + " Local");
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Local");
 
-            i++;
-            AdCounter.setBannerCount(getApplication(), i);
+            bannerCount++;
+            AdCounter.setBannerCount(getApplication(), bannerCount);
             bannerAd.setAdUnitId(getResources().getString(R.string.ad_banner_demo));
             // Once the count passes 10 it starts again at 1, so the configured banner unit returns
             // on the next open.
-            if (i > 10) {
+            if (bannerCount > 10) {
                 AdCounter.setBannerCount(getApplication(), 1);
             }
         }

@@ -226,22 +226,22 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         // the limit the configured unit id is used; above it the demo id from resources is used.
         // Once the count reaches 10 it wraps back to 1. Example with limit 10: count 10 uses the
         // real id and stores 11, count 11 uses the demo id and resets to 1.
-        int i = AdCounter.getInterstitialCount(getApplication());
-        int k = AdCounter.getAdLimit(getApplication());
-        if (k < 1 || k > 10) {
-            k = 5;
+        int interstitialCount = AdCounter.getInterstitialCount(getApplication());
+        int interstitialLimit = AdCounter.getAdLimit(getApplication());
+        if (interstitialLimit < 1 || interstitialLimit > 10) {
+            interstitialLimit = 5;
         }
-        if (i <= k) {
-            AdCounter.setInterstitialCount(getApplication(), i + 1);
+        if (interstitialCount <= interstitialLimit) {
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount + 1);
             Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialId(getApplication()));
             interstitialAd.setAdUnitId(AdUnitIds.getInterstitialId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "countInteral:" + i + " Local");
-            AdCounter.setInterstitialCount(getApplication(), i + 1);
+            Log.d("AdsNetworkAPI", "countInteral:" + interstitialCount + " Local");
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount + 1);
             interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstial_demo));
-            // This reset runs after the increment above, so the stored value ends up as 1, not i +
-            // 1.
-            if (i >= 10) {
+            // This reset runs after the increment above, so the stored value ends up as 1, not
+            // interstitialCount + 1.
+            if (interstitialCount >= 10) {
                 AdCounter.setInterstitialCount(getApplication(), 1);
             }
         }
@@ -249,20 +249,20 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         //for banner Ad
         bannerAdView = new AdView(this);
         bannerAdView.setAdSize(AdSize.BANNER);
-        int j = AdCounter.getBannerCount(getApplication());
-        int k1 = AdCounter.getAdLimit(getApplication());
-        if (k1 < 1 || k1 > 10) {
-            k1 = 5;
+        int bannerCount = AdCounter.getBannerCount(getApplication());
+        int bannerLimit = AdCounter.getAdLimit(getApplication());
+        if (bannerLimit < 1 || bannerLimit > 10) {
+            bannerLimit = 5;
         }
-        if (j <= k1) {
-            AdCounter.setBannerCount(getApplication(), j + 1);
-            Log.d("AdsNetworkAPI", "i:" + j + " Banner: " + AdUnitIds.getBannerId(getApplication()));
+        if (bannerCount <= bannerLimit) {
+            AdCounter.setBannerCount(getApplication(), bannerCount + 1);
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Banner: " + AdUnitIds.getBannerId(getApplication()));
             bannerAdView.setAdUnitId(AdUnitIds.getBannerId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "i:" + j + " Local");
-            AdCounter.setBannerCount(getApplication(), j + 1);
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Local");
+            AdCounter.setBannerCount(getApplication(), bannerCount + 1);
             bannerAdView.setAdUnitId(getResources().getString(R.string.ad_banner_demo));
-            if (j >= 10) {
+            if (bannerCount >= 10) {
                 AdCounter.setBannerCount(getApplication(), 1);
             }
         }

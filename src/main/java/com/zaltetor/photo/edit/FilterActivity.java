@@ -217,25 +217,25 @@ public class FilterActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(FilterActivity.this);
 
         // Network ad ids are used up to the configured limit, then the demo ids until the counter resets
-        int i = AdCounter.getInterstitialCount(getApplication());
-        int appCount = AdCounter.getAdLimit(getApplication());
+        int interstitialCount = AdCounter.getInterstitialCount(getApplication());
+        int interstitialLimit = AdCounter.getAdLimit(getApplication());
         // The interstitial counter picks the ad unit. With the default limit of 5, counts up to 5
         // use the network id, 6 to 9 use the demo id, and 10 uses the demo id once more and resets
         // the counter to 1, so the cycle repeats.
-        appCount = (appCount >= 1 && appCount <= 10) ? appCount : 5;
+        interstitialLimit = (interstitialLimit >= 1 && interstitialLimit <= 10) ? interstitialLimit : 5;
 
-        if (i <= appCount)  {
-            AdCounter.setInterstitialCount(getApplication(), i + 1);
+        if (interstitialCount <= interstitialLimit)  {
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount + 1);
             Log.d("AdsNetworkAPI", "Interal: " + AdUnitIds.getInterstitialId(getApplication()));
             interstitialAd.setAdUnitId(AdUnitIds.getInterstitialId(getApplication()));
 
         } else {
-            Log.d("AdsNetworkAPI", "countInteral:" + i + " Local");
-            AdCounter.setInterstitialCount(getApplication(), i + 1);
+            Log.d("AdsNetworkAPI", "countInteral:" + interstitialCount + " Local");
+            AdCounter.setInterstitialCount(getApplication(), interstitialCount + 1);
             interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstial_demo));
             // The reset only happens on the demo branch. After it, the next count of 1 goes back
             // to the network id.
-            if(i >= 10){
+            if(interstitialCount >= 10){
                 AdCounter.setInterstitialCount(getApplication(), 1);
             }
         }
@@ -275,22 +275,22 @@ public class FilterActivity extends AppCompatActivity {
 
         // Banners keep their own counter but share the same limit and the same 1..10 clamp
         // (invalid limits fall back to 5), and reset at 10 the same way.
-        int i2 = AdCounter.getBannerCount(getApplication());
-        int appCount2 = AdCounter.getAdLimit(getApplication());
+        int bannerCount = AdCounter.getBannerCount(getApplication());
+        int bannerLimit = AdCounter.getAdLimit(getApplication());
 
-        appCount2 = (appCount2>=1 && appCount2 <=10)?appCount2:5;
+        bannerLimit = (bannerLimit>=1 && bannerLimit <=10)?bannerLimit:5;
 
-        if (i2 <= appCount2) {
-            AdCounter.setBannerCount(getApplication(), i2+1);
+        if (bannerCount <= bannerLimit) {
+            AdCounter.setBannerCount(getApplication(), bannerCount+1);
 
-            Log.d("AdsNetworkAPI", "i:" + i2 + " Banner: "+AdUnitIds.getBannerId(getApplication()));
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Banner: "+AdUnitIds.getBannerId(getApplication()));
             bannerAd.setAdUnitId(AdUnitIds.getBannerId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI", "i:" + i2 + " Local");
-            AdCounter.setBannerCount(getApplication(), i2+1);
+            Log.d("AdsNetworkAPI", "i:" + bannerCount + " Local");
+            AdCounter.setBannerCount(getApplication(), bannerCount+1);
             bannerAd.setAdUnitId(getResources().getString(R.string.ad_banner_demo));
 
-            if(i2 >= 10)
+            if(bannerCount >= 10)
                 AdCounter.setBannerCount(getApplication(), 1);
         }
 

@@ -186,23 +186,23 @@ public class PIPFrame extends AppCompatActivity {
         // with 5 as the fallback. Counts up to the frequency get the configured unit id and the
         // rest get the demo id. With frequency 5, counts 1-5 use the configured id, 6-10 use the
         // demo id, and count 10 resets the stored value to 1.
-        int countInteral = AdCounter.getInterstitialCount(getApplication());
-        int strategy = AdCounter.getAdLimit(getApplication());
-        if (strategy<1 || strategy>10){
-            strategy = 5;
+        int interstitialCount = AdCounter.getInterstitialCount(getApplication());
+        int adLimit = AdCounter.getAdLimit(getApplication());
+        if (adLimit<1 || adLimit>10){
+            adLimit = 5;
         }
-        if(countInteral <=strategy ){
-            AdCounter.setInterstitialCount(getApplication(),countInteral + 1);
+        if(interstitialCount <=adLimit ){
+            AdCounter.setInterstitialCount(getApplication(),interstitialCount + 1);
             Log.d("AdsNetworkAPI","Interal: "+AdUnitIds.getInterstitialId(getApplication()));
             interstitialAd.setAdUnitId(AdUnitIds.getInterstitialId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI","countInteral:"+countInteral+" Local");
-            AdCounter.setInterstitialCount(getApplication(),countInteral + 1);
+            Log.d("AdsNetworkAPI","countInteral:"+interstitialCount+" Local");
+            AdCounter.setInterstitialCount(getApplication(),interstitialCount + 1);
             interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstial_demo));
             // This reset must stay after the increment above, because it overwrites the value that
             // increment just stored. With frequency 10, counts 1-10 use the configured id and
             // count 11 takes this branch and resets to 1.
-            if(countInteral>=10){
+            if(interstitialCount>=10){
                 AdCounter.setInterstitialCount(getApplication(),1);
             }
         }
@@ -212,22 +212,22 @@ public class PIPFrame extends AppCompatActivity {
 
         // The banner ad uses the same scheme with its own counter, so banner and interstitial
         // cycles advance independently.
-        int iBanner         = AdCounter.getBannerCount(getApplication());
-        strategy            = AdCounter.getAdLimit(getApplication());
+        int bannerCount         = AdCounter.getBannerCount(getApplication());
+        adLimit            = AdCounter.getAdLimit(getApplication());
 
-        if (strategy<1 || strategy>10){
-            strategy = 5;
+        if (adLimit<1 || adLimit>10){
+            adLimit = 5;
         }
 
-        if(iBanner <=strategy ){
-            AdCounter.setBannerCount(getApplication(),iBanner + 1);
-            Log.d("AdsNetworkAPI","i:"+iBanner+" Banner: "+AdUnitIds.getBannerId(getApplication()));
+        if(bannerCount <=adLimit ){
+            AdCounter.setBannerCount(getApplication(),bannerCount + 1);
+            Log.d("AdsNetworkAPI","i:"+bannerCount+" Banner: "+AdUnitIds.getBannerId(getApplication()));
             bannerAd.setAdUnitId(AdUnitIds.getBannerId(getApplication()));
         } else {
-            Log.d("AdsNetworkAPI","i:"+iBanner+" Local");
-            AdCounter.setBannerCount(getApplication(),iBanner + 1);
+            Log.d("AdsNetworkAPI","i:"+bannerCount+" Local");
+            AdCounter.setBannerCount(getApplication(),bannerCount + 1);
             bannerAd.setAdUnitId(getResources().getString(R.string.ad_banner_demo));
-            if(iBanner>=10){
+            if(bannerCount>=10){
                 AdCounter.setBannerCount(getApplication(),1);
             }
         }
