@@ -33,7 +33,7 @@ public class ArtGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View myview = new View(context);
+        View myview;
         holder = new ViewHolder();
         myview = inflater.inflate(R.layout.art_grid_item, null);
         holder.thumbnail = (ImageView) myview.findViewById(R.id.img_theme);

@@ -31,7 +31,7 @@ public class ImageGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View myview = new View(context);
+        View myview;
         // holder is replaced on every getView call; each row keeps its own copy through setTag.
         holder = new ViewHolder();
         myview = inflater.inflate(R.layout.item_grid_img, null);

@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Each entry must be a URI string that Uri.parse accepts.
         imageView.setImageURI(Uri.parse(uris.get(position)));
 
-        (container).addView(view);
+        container.addView(view);
         // The returned view is the key later handed to isViewFromObject and destroyItem.
         return view;
     }
@@ -59,7 +59,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        (container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
 
     }
 }

@@ -985,9 +985,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      * Bitmap.createBitmap throws IllegalArgumentException for a zero width or height.
      */
     public Bitmap captureView(View v) {
-        int i = v.getWidth();
-        int j = v.getHeight();
-        Bitmap bitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
+        int width = v.getWidth();
+        int height = v.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         v.draw(canvas);
         return new BitmapDrawable(this.getResources(), bitmap).getBitmap();

@@ -312,9 +312,9 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                packGridView.setVisibility(packGridView.VISIBLE);
-                filterGridView.setVisibility(filterGridView.GONE);
-                backButton.setVisibility(backButton.GONE);
+                packGridView.setVisibility(View.VISIBLE);
+                filterGridView.setVisibility(View.GONE);
+                backButton.setVisibility(View.GONE);
             }
         });
 
@@ -410,9 +410,9 @@ public class FilterActivity extends AppCompatActivity {
 
                 // The pack grid and the filter grid are shown one at a time. The back arrow is
                 // only visible while the filters are showing.
-                packGridView.setVisibility(packGridView.GONE);
-                filterGridView.setVisibility(filterGridView.VISIBLE);
-                backButton.setVisibility(backButton.VISIBLE);
+                packGridView.setVisibility(View.GONE);
+                filterGridView.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.VISIBLE);
             }
         });
 

@@ -503,7 +503,7 @@ public class PIPFrame extends AppCompatActivity {
      * 4,665,600 bytes.
      */
     public Bitmap captureView(View v) {
-        Bitmap b =  Bitmap.createBitmap( v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);;
+        Bitmap b =  Bitmap.createBitmap( v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         v.draw(c);
         BitmapDrawable  d = new BitmapDrawable(getResources(), b);
