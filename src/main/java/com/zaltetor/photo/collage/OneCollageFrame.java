@@ -120,7 +120,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     Animation stickerAnim;
     Animation backgroundAnim;
     Animation overlayAnim;
-    Animation blurAnim;
+    Animation textAnim;
     RelativeLayout backgroundLayout;
     FrameLayout textLayout;
     FrameLayout stickerLayout;
@@ -139,12 +139,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
 
     TextView selectedIdText;
-    ArrayListForCheckBOSTCatagory shapeCategory;
+    ArrayListForCheckBOSTCatagory backgroundCategory;
     ArrayListForCheckBOSTCatagory overlayCategory;
-    ArrayListForCheckBOSTCatagory frameCategory;
-    ArrayListForCheckBOSTItem shapeItem;
+    ArrayListForCheckBOSTCatagory stickerCategory;
+    ArrayListForCheckBOSTItem backgroundItem;
     ArrayListForCheckBOSTItem overlayItem;
-    ArrayListForCheckBOSTItem frameItem;
+    ArrayListForCheckBOSTItem stickerItem;
     Boolean saveDialogShown;
 
     /**
@@ -167,12 +167,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      */
     Boolean[] layoutBlurFlags = {true, true, false, false, true, false, false, true};
 
-    private ArrayList<ArrayListForCheckBOSTCatagory> shapeCategoryList = new ArrayList<>();
-    private ArrayList<ArrayListForCheckBOSTItem> shapeItemList = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTCatagory> backgroundCategoryList = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTItem> backgroundItemList = new ArrayList<>();
     private ArrayList<ArrayListForCheckBOSTCatagory> overlayCategoryList = new ArrayList<>();
     private ArrayList<ArrayListForCheckBOSTItem> overlayItemList = new ArrayList<>();
-    private ArrayList<ArrayListForCheckBOSTCatagory> frameCategoryList = new ArrayList<>();
-    private ArrayList<ArrayListForCheckBOSTItem> frameItemList = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTCatagory> stickerCategoryList = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTItem> stickerItemList = new ArrayList<>();
 
     /**
      * Working copy of the main photo. The initial source copy, a newly picked photo and the filter
@@ -318,11 +318,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 .setMultiSelect(false)
                 .build();
 
-        // Each card has its own Animation instance because blurAnim carries the listener that
+        // Each card has its own Animation instance because textAnim carries the listener that
         // opens the text editor. If the instance were shared, another card's jump would also open
         // the editor when it finished.
         stickerAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
-        blurAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        textAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         backgroundAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         overlayAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
 
@@ -348,9 +348,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // When the detector does not consume an event, returning false leaves it to the view's own
         // touch handling.
         mainImage.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View paramView,
-                                   MotionEvent paramMotionEvent) {
-                return gestureDetector.onTouchEvent(paramMotionEvent);
+            public boolean onTouch(View view,
+                                   MotionEvent motionEvent) {
+                return gestureDetector.onTouchEvent(motionEvent);
             }
         });
     }
@@ -362,16 +362,16 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      */
     private PhotoPicker.PhotoPickCallback photoSelectedListener = new PhotoPicker.PhotoPickCallback() {
         @Override
-        public void onPickSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onPickSuccess(int requestCode, List<PhotoInfo> resultList) {
             photoList.clear();
             photoList.addAll(resultList);
             String imagePath = photoList.get(0).getPhotoPath();
             // Results for other request codes are ignored here. Only the first photo is used,
             // which matches the single-selection picker options.
-            if (reqeustCode == requestId && resultList!=null) {
+            if (requestCode == requestId && resultList!=null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 if (bitmap == null) {
-                    onPickFailure(reqeustCode, "Photo could not be read");
+                    onPickFailure(requestCode, "Photo could not be read");
                     return;
                 }
                 File dir_image = new File(Environment.getExternalStorageDirectory()+File.separator+".collagetemp");
@@ -385,7 +385,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     fileOutputStream = new FileOutputStream(file1);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    onPickFailure(reqeustCode, "Photo could not be copied");
+                    onPickFailure(requestCode, "Photo could not be copied");
                     return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -404,7 +404,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         }
 
         @Override
-        public void onPickFailure(int reqeustCode, String errorMsg) {
+        public void onPickFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -414,11 +414,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      */
     private PhotoPicker.PhotoPickCallback backgroundPhotoListener = new PhotoPicker.PhotoPickCallback() {
         @Override
-        public void onPickSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onPickSuccess(int requestCode, List<PhotoInfo> resultList) {
             photoList.clear();
             photoList.addAll(resultList);
             String imagePath = photoList.get(0).getPhotoPath();
-            if (reqeustCode == pickRequestCode && resultList!=null) {
+            if (requestCode == pickRequestCode && resultList!=null) {
                 // Skipping the memory cache makes Picasso decode the file each time instead of
                 // reusing an earlier bitmap.
                 Picasso.with(getApplicationContext()).load(new File(imagePath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
@@ -428,7 +428,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         }
 
         @Override
-        public void onPickFailure(int reqeustCode, String errorMsg) {
+        public void onPickFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -446,7 +446,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    setupShapeMenu();
+                    setupBackgroundMenu();
 
                 } else if (selectCard2.getVisibility() == View.VISIBLE) {
                     itemGrid.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    setupFrameMenu();
+                    setupStickerMenu();
                 }
             }
         });
@@ -531,7 +531,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
-                setupShapeMenu();
+                setupBackgroundMenu();
 
                 unselectCard2.setVisibility(View.VISIBLE);
                 unselectCard3.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
-                setupFrameMenu();
+                setupStickerMenu();
 
                 unselectCard2.setVisibility(View.VISIBLE);
                 unselectCard1.setVisibility(View.VISIBLE);
@@ -608,15 +608,14 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 // The listener is attached after starting, which works because the animation only
                 // runs on later frames. Setting it again on every tap replaces the previous
                 // listener, so each finished animation opens the editor only once.
-                unselectCard4.startAnimation(blurAnim);
+                unselectCard4.startAnimation(textAnim);
                 // Open the text editor once the button animation has finished
-                blurAnim.setAnimationListener(new Animation.AnimationListener()
+                textAnim.setAnimationListener(new Animation.AnimationListener()
                 {
-                    public void onAnimationEnd(Animation paramAnonymousAnimation)
+                    public void onAnimationEnd(Animation animation)
                     {
-                        // 0 is View.VISIBLE.
-                        if (itemGrid.getVisibility() == 0 &&
-                                categoryGrid.getVisibility() == 0) {
+                        if (itemGrid.getVisibility() == View.VISIBLE &&
+                                categoryGrid.getVisibility() == View.VISIBLE) {
                             itemGrid.setVisibility(View.GONE);
                             backButton.setVisibility(View.GONE);
                             categoryGrid.setVisibility(View.VISIBLE);
@@ -634,11 +633,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                     }
 
-                    public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+                    public void onAnimationRepeat(Animation animation) {
 
                     }
 
-                    public void onAnimationStart(Animation paramAnonymousAnimation) {
+                    public void onAnimationStart(Animation animation) {
 
                     }
                 });
@@ -750,11 +749,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 unselectCard3.setVisibility(View.VISIBLE);
                 unselectCard4.setVisibility(View.VISIBLE);
                 overlayItemList.clear();
-                shapeCategoryList.clear();
+                backgroundCategoryList.clear();
                 overlayCategoryList.clear();
-                shapeItemList.clear();
-                frameItemList.clear();
-                frameCategoryList.clear();
+                backgroundItemList.clear();
+                stickerItemList.clear();
+                stickerCategoryList.clear();
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.GONE);
@@ -1089,63 +1088,63 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      * and 2 and 3 list the preset sets. Tapping an item then replaces the background layer with
      * that asset.
      */
-    private void setupShapeMenu() {
+    private void setupBackgroundMenu() {
 
         // The lists are rebuilt from scratch on each call, so repeated taps do not stack duplicate
         // entries.
-        shapeCategoryList.clear();
-        shapeItemList.clear();
+        backgroundCategoryList.clear();
+        backgroundItemList.clear();
         for (int i = 0; i < AppResources.backgroundCategoryThumbs.length; i++) {
-            shapeCategory = new ArrayListForCheckBOSTCatagory();
-            shapeCategory.setDrawableThumb(AppResources.backgroundCategoryThumbs[i]);
-            shapeCategory.setType(true);
-            shapeCategory.setID("" + i);
-            shapeCategoryList.add(shapeCategory);
+            backgroundCategory = new ArrayListForCheckBOSTCatagory();
+            backgroundCategory.setDrawableThumb(AppResources.backgroundCategoryThumbs[i]);
+            backgroundCategory.setType(true);
+            backgroundCategory.setID("" + i);
+            backgroundCategoryList.add(backgroundCategory);
         }
-        CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), shapeCategoryList);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), backgroundCategoryList);
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
-                selectedIdText = (TextView) paramAnonymousView.findViewById(R.id.IDText);
+                selectedIdText = (TextView) view.findViewById(R.id.IDText);
 
-                shapeItemList.clear();
-                if (paramAnonymousInt == 0) {
+                backgroundItemList.clear();
+                if (position == 0) {
                     imageLoaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                     PhotoPicker.init(imageLoaderConfig);
                     PhotoPicker.openGallery(pickRequestCode, pickerOptions, backgroundPhotoListener);
-                } else if (paramAnonymousInt == 1) {
+                } else if (position == 1) {
                     // The chosen colour arrives in onColorSelected, together with the dialog id 0
                     // passed here.
                     ColorPickerDialogFragment colorPickerDialogFragment = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
                     colorPickerDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorPickerDialogFragment.show(getFragmentManager(), "d");
-                } else if (paramAnonymousInt == 2) {
+                } else if (position == 2) {
                     for (int i = 0; i < AppResources.backgroundCategory2Items.length; i++) {
-                        shapeItem = new ArrayListForCheckBOSTItem();
-                        shapeItem.setID("0");
-                        shapeItem.setType(true);
-                        shapeItem.setDrawableThumb(AppResources.backgroundCategory2Items[i]);
-                        shapeItem.setDrawableOrignal(AppResources.backgroundCategory2Items[i]);
-                        shapeItemList.add(shapeItem);
+                        backgroundItem = new ArrayListForCheckBOSTItem();
+                        backgroundItem.setID("0");
+                        backgroundItem.setType(true);
+                        backgroundItem.setDrawableThumb(AppResources.backgroundCategory2Items[i]);
+                        backgroundItem.setDrawableOrignal(AppResources.backgroundCategory2Items[i]);
+                        backgroundItemList.add(backgroundItem);
                     }
 
                     categoryGrid.setVisibility(View.GONE);
-                    ItemAdapter itemAdapter = new ItemAdapter(getApplicationContext(), shapeItemList);
+                    ItemAdapter itemAdapter = new ItemAdapter(getApplicationContext(), backgroundItemList);
                     itemGrid.setAdapter(itemAdapter);
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
-                } else if (paramAnonymousInt == 3) {
+                } else if (position == 3) {
                     for (int i = 0; i < AppResources.backgroundCategory3Items.length; i++) {
-                        shapeItem = new ArrayListForCheckBOSTItem();
-                        shapeItem.setID("1");
-                        shapeItem.setType(true);
-                        shapeItem.setDrawableThumb(AppResources.backgroundCategory3Items[i]);
-                        shapeItem.setDrawableOrignal(AppResources.backgroundCategory3Items[i]);
-                        shapeItemList.add(shapeItem);
+                        backgroundItem = new ArrayListForCheckBOSTItem();
+                        backgroundItem.setID("1");
+                        backgroundItem.setType(true);
+                        backgroundItem.setDrawableThumb(AppResources.backgroundCategory3Items[i]);
+                        backgroundItem.setDrawableOrignal(AppResources.backgroundCategory3Items[i]);
+                        backgroundItemList.add(backgroundItem);
                         categoryGrid.setVisibility(View.GONE);
-                        ItemAdapter itemAdapter = new ItemAdapter(getApplicationContext(), shapeItemList);
+                        ItemAdapter itemAdapter = new ItemAdapter(getApplicationContext(), backgroundItemList);
                         itemGrid.setAdapter(itemAdapter);
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
@@ -1158,11 +1157,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // Every item built in this method has type true, so any tapped item is applied.
-                if (shapeItemList.get(paramAnonymousInt).getType()) {
+                if (backgroundItemList.get(position).getType()) {
                     blurImage.setImageDrawable(null);
-                    blurImage.setImageBitmap(shapeItemList.get(paramAnonymousInt).getBitmapFromAsset(getApplicationContext()));
+                    blurImage.setImageBitmap(backgroundItemList.get(position).getBitmapFromAsset(getApplicationContext()));
                 }
             }
         });
@@ -1187,14 +1186,14 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
 
-                selectedIdText = (TextView) paramAnonymousView.findViewById(R.id.IDText);
+                selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 overlayItemList.clear();
-                if (paramAnonymousInt == 0) {
+                if (position == 0) {
                     overlayImage.setImageResource(R.drawable.none);
-                } else if (paramAnonymousInt == 1) {
+                } else if (position == 1) {
                     for (int i = 0; i < AppResources.overlayCategory1Items.length; i++) {
                         overlayItem = new ArrayListForCheckBOSTItem();
                         overlayItem.setID("0");
@@ -1208,7 +1207,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                     }
-                } else if (paramAnonymousInt == 2) {
+                } else if (position == 2) {
                     for (int i = 0; i < AppResources.overlayCategory2Items.length; i++) {
                         overlayItem = new ArrayListForCheckBOSTItem();
                         overlayItem.setID("1");
@@ -1228,9 +1227,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                if (overlayItemList.get(paramAnonymousInt).getType()) {
-                    overlayImage.setImageBitmap(overlayItemList.get(paramAnonymousInt).getBitmapFromAsset(getApplicationContext()));
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
+                if (overlayItemList.get(position).getType()) {
+                    overlayImage.setImageBitmap(overlayItemList.get(position).getBitmapFromAsset(getApplicationContext()));
                 }
             }
         });
@@ -1240,70 +1239,70 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      * Builds the sticker category grid from stickerCategoryThumbs. The four categories map to
      * stickerCategory0Items to stickerCategory3Items; any other index shows an empty item grid.
      */
-    private void setupFrameMenu() {
+    private void setupStickerMenu() {
 
-        frameCategoryList.clear();
-        frameItemList.clear();
+        stickerCategoryList.clear();
+        stickerItemList.clear();
         for (int i = 0; i < AppResources.stickerCategoryThumbs.length; i++) {
-            frameCategory = new ArrayListForCheckBOSTCatagory();
-            frameCategory.setDrawableThumb(AppResources.stickerCategoryThumbs[i]);
-            frameCategory.setType(true);
-            frameCategory.setID("" + i);
-            frameCategoryList.add(frameCategory);
+            stickerCategory = new ArrayListForCheckBOSTCatagory();
+            stickerCategory.setDrawableThumb(AppResources.stickerCategoryThumbs[i]);
+            stickerCategory.setType(true);
+            stickerCategory.setID("" + i);
+            stickerCategoryList.add(stickerCategory);
         }
-        CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), frameCategoryList);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), stickerCategoryList);
         categoryGrid.setAdapter(categoryAdapter);
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
-                selectedIdText = (TextView) paramAnonymousView.findViewById(R.id.IDText);
+                selectedIdText = (TextView) view.findViewById(R.id.IDText);
 
-                frameItemList.clear();
-                if(paramAnonymousInt == 0) {
+                stickerItemList.clear();
+                if(position == 0) {
                     for (int i = 0; i < AppResources.stickerCategory0Items.length; i++) {
-                        frameItem = new ArrayListForCheckBOSTItem();
-                        frameItem.setID("0");
-                        frameItem.setType(true);
-                        frameItem.setDrawableThumb(AppResources.stickerCategory0Items[i]);
-                        frameItem.setDrawableOrignal(AppResources.stickerCategory0Items[i]);
-                        frameItemList.add(frameItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("0");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory0Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory0Items[i]);
+                        stickerItemList.add(stickerItem);
                     }
                 }
-                else if(paramAnonymousInt == 1) {
+                else if(position == 1) {
                     for (int i = 0; i < AppResources.stickerCategory1Items.length; i++) {
-                        frameItem = new ArrayListForCheckBOSTItem();
-                        frameItem.setID("1");
-                        frameItem.setType(true);
-                        frameItem.setDrawableThumb(AppResources.stickerCategory1Items[i]);
-                        frameItem.setDrawableOrignal(AppResources.stickerCategory1Items[i]);
-                        frameItemList.add(frameItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory1Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory1Items[i]);
+                        stickerItemList.add(stickerItem);
                     }
                 }
-                else if(paramAnonymousInt == 2) {
+                else if(position == 2) {
                     for (int i = 0; i < AppResources.stickerCategory2Items.length; i++) {
-                        frameItem = new ArrayListForCheckBOSTItem();
-                        frameItem.setID("1");
-                        frameItem.setType(true);
-                        frameItem.setDrawableThumb(AppResources.stickerCategory2Items[i]);
-                        frameItem.setDrawableOrignal(AppResources.stickerCategory2Items[i]);
-                        frameItemList.add(frameItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory2Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory2Items[i]);
+                        stickerItemList.add(stickerItem);
                         Log.e("3","3");
                     }
                 }
-                else if(paramAnonymousInt == 3) {
+                else if(position == 3) {
                     for (int i = 0; i < AppResources.stickerCategory3Items.length; i++) {
-                        frameItem = new ArrayListForCheckBOSTItem();
-                        frameItem.setID("1");
-                        frameItem.setType(true);
-                        frameItem.setDrawableThumb(AppResources.stickerCategory3Items[i]);
-                        frameItem.setDrawableOrignal(AppResources.stickerCategory3Items[i]);
-                        frameItemList.add(frameItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory3Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory3Items[i]);
+                        stickerItemList.add(stickerItem);
                         Log.e("4","4");
                     }
                 }
                 categoryGrid.setVisibility(View.GONE);
-                ItemAdapter itemAdapter = new ItemAdapter(getApplicationContext(), frameItemList);
+                ItemAdapter itemAdapter = new ItemAdapter(getApplicationContext(), stickerItemList);
                 itemGrid.setAdapter(itemAdapter);
                 itemGrid.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.VISIBLE);
@@ -1315,23 +1314,23 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         // imageStickerCount. Stickers added earlier stay where they are.
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 imageStickerCount++;
-                if (frameItemList.get(paramAnonymousInt).getType()) {
+                if (stickerItemList.get(position).getType()) {
                     final StickerImageView imageSticker = new StickerImageView(getApplicationContext());
                     imageSticker.setId(imageStickerCount);
                     imageSticker.setControlItemsHidden(true);
-                    imageSticker.setImageBitmap(frameItemList.get(paramAnonymousInt).getBitmapFromAsset(getApplicationContext()));
+                    imageSticker.setImageBitmap(stickerItemList.get(position).getBitmapFromAsset(getApplicationContext()));
                     imageSticker.setOnStickerClickListener(new View.OnClickListener()
                     {
-                        public void onClick(View paramAnonymousView)
+                        public void onClick(View v)
                         {
                             if (imageSticker.isControlItemsShown()) {
                                 imageSticker.setControlItemsHidden(true);
                             }
                             else {
                                 for (int j = 0; j < imageStickers.size(); j++) {
-                                    if (imageStickers.get(j).getId() == paramAnonymousView.getId()) {
+                                    if (imageStickers.get(j).getId() == v.getId()) {
                                         imageStickers.get(j).setControlItemsHidden(false);
                                         imageStickers.get(j).bringToFront();
                                     } else {
@@ -1368,12 +1367,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         selectCard2.setVisibility(View.GONE);
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
-        shapeItemList.clear();
-        shapeCategoryList.clear();
+        backgroundItemList.clear();
+        backgroundCategoryList.clear();
         overlayItemList.clear();
         overlayCategoryList.clear();
-        frameItemList.clear();
-        frameCategoryList.clear();
+        stickerItemList.clear();
+        stickerCategoryList.clear();
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         categoryGrid.setVisibility(View.GONE);
@@ -1392,12 +1391,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         selectCard2.setVisibility(View.GONE);
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
-        shapeItemList.clear();
-        shapeCategoryList.clear();
+        backgroundItemList.clear();
+        backgroundCategoryList.clear();
         overlayItemList.clear();
         overlayCategoryList.clear();
-        frameItemList.clear();
-        frameCategoryList.clear();
+        stickerItemList.clear();
+        stickerCategoryList.clear();
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         categoryGrid.setVisibility(View.GONE);
