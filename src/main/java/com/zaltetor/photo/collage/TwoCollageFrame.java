@@ -1,6 +1,7 @@
 package com.zaltetor.photo.collage;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -91,14 +92,14 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
     LinearLayout cardUnselect4;
     RelativeLayout backgroundLayout;
     ImageView backgroundBlurLayer;
-    PickerOptions displayOptions;
+    PickerOptions pickerOptions;
     ImageLoader imageLoader;
     ThemeConfig themeConfig;
     GalleryConfig photoConfig;
     String[] selectedPaths;
     FrameLayout stickerLayout;
     FrameLayout textLayout;
-    Boolean isFrameLocked;
+    Boolean blurEnabled;
     LinearLayout bannerAdLayout;
 
     //animation image
@@ -111,7 +112,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
     Animation bgAnim;
     Animation overlayAnim;
     Animation stickerAnim;
-    Animation selectAnim;
+    Animation textAnim;
     Animation cardAnim;
     Animation galleryAnim;
     private List<PhotoInfo> photoList;
@@ -188,7 +189,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
      * length and order. A true entry shows the background layer and gives its frame the long-press
      * menu with the blur option.
      */
-    Boolean[] frameLockFlags = {false, false, false, true, true, true, true, true};
+    Boolean[] layoutBlurFlags = {false, false, false, true, true, true, true, true};
 
 
     // ------------------- onCreate ------------------------------------------
@@ -207,7 +208,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         // ArrayIndexOutOfBoundsException here.
         setContentView(frameLayouts[getIntent().getIntExtra("Position", 0)]);
 
-        isFrameLocked = frameLockFlags[getIntent().getIntExtra("Position", 0)];
+        blurEnabled = layoutBlurFlags[getIntent().getIntExtra("Position", 0)];
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -273,8 +274,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         backgroundBlurLayer.setImageResource(AppResources.defaultBlurBackground);
 
 
-        // Unlocked frames (positions 0..2) hide the background layer entirely.
-        if (!frameLockFlags[getIntent().getIntExtra("Position", 0)]) {
+        // Layouts without the blur option (positions 0..2) hide the background layer entirely.
+        if (!layoutBlurFlags[getIntent().getIntExtra("Position", 0)]) {
             backgroundLayout.setVisibility(View.GONE);
         }
 
@@ -285,7 +286,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         // constructed, so it must start after bindViews().
         new CopyPhotosTask().execute();
 
-        // Slot request codes. photoPickCallback1 tells the two frames apart only by these values,
+        // Slot request codes. framePhotoCallback tells the two frames apart only by these values,
         // so they must differ from each other and from photoRequestCode (150).
         requestCode1 = 1000;
         requestCode2 = 2000;
@@ -306,7 +307,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         imageLoader = new GlideImageLoader();
 
-        displayOptions = new PickerOptions.PickerOptionsBuilder()
+        pickerOptions = new PickerOptions.PickerOptionsBuilder()
                 .setEnableCamera(true)
                 .setEnableEdit(true)
                 .setEnableCrop(true)
@@ -319,7 +320,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
 
         stickerAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
-        selectAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        textAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         bgAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         overlayAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         cardAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -330,29 +331,29 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         mainSelect1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
+                photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(photoConfig);
-                PhotoPicker.openGallery(requestCode1, displayOptions, photoPickCallback1);
+                PhotoPicker.openGallery(requestCode1, pickerOptions, framePhotoCallback);
             }
         });
         mainSelect2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
+                photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(photoConfig);
-                PhotoPicker.openGallery(requestCode2, displayOptions, photoPickCallback1);
+                PhotoPicker.openGallery(requestCode2, pickerOptions, framePhotoCallback);
             }
         });
 
-        // A long press on a frame opens the options menu. Locked frames get the variant with "Set
+        // A long press on a frame opens the options menu. Layouts with the blur option get the variant with "Set
         // as blur background".
         final GestureDetector gd1 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
-                if (isFrameLocked) {
+                if (blurEnabled) {
                     showBackgroundOptions(0);
                 } else {
-                    showOverlayOptions(0);
+                    showImageMenu(0);
                 }
             }
         });
@@ -360,10 +361,10 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         final GestureDetector gd2 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
-                if (isFrameLocked) {
+                if (blurEnabled) {
                     showBackgroundOptions(1);
                 } else {
-                    showOverlayOptions(1);
+                    showImageMenu(1);
                 }
             }
         });
@@ -392,7 +393,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
      * JPEG into .collagetemp. The views then load from tempImagePaths, so the file names written
      * here must match those entries.
      */
-    private PhotoPicker.PhotoPickCallback photoPickCallback1 = new PhotoPicker.PhotoPickCallback() {
+    private PhotoPicker.PhotoPickCallback framePhotoCallback = new PhotoPicker.PhotoPickCallback() {
         @Override
         public void onPickSuccess(int requestCode, List<PhotoInfo> resultList) {
             photoList.clear();
@@ -483,7 +484,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
      * Handles the picker opened from background category 0 with photoRequestCode. Any other code
      * is ignored.
      */
-    private PhotoPicker.PhotoPickCallback photoPickCallback2 = new PhotoPicker.PhotoPickCallback() {
+    private PhotoPicker.PhotoPickCallback backgroundPhotoCallback = new PhotoPicker.PhotoPickCallback() {
         @Override
         public void onPickSuccess(int requestCode, List<PhotoInfo> resultList) {
 
@@ -691,11 +692,11 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
             public void onClick(View v) {
 
 
-                // selectAnim is shared, so each tap replaces its listener. The listener is set
+                // textAnim is shared, so each tap replaces its listener. The listener is set
                 // right after startAnimation(), before the first frame runs, so onAnimationEnd
                 // still fires.
-                cardUnselect4.startAnimation(selectAnim);
-                selectAnim.setAnimationListener(new Animation.AnimationListener() {
+                cardUnselect4.startAnimation(textAnim);
+                textAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -755,15 +756,15 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         data.add("Delete");
         data.add("Rotate");
 
-        final CharSequence colors[] = data.toArray(new String[data.size()]);
+        final CharSequence items[] = data.toArray(new String[data.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(TwoCollageFrame.this);
         builder.setTitle("Choose Option");
-        builder.setItems(colors, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int position1) {
-                switch (position1) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
                     case 0:
 
                         // FilterActivity results come back as 10 for frame 1 and 11 for frame 2.
@@ -784,14 +785,14 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                         if (position == 0) {
 
-                            photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
+                            photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(photoConfig);
-                            PhotoPicker.openGallery(requestCode1, displayOptions, photoPickCallback1);
+                            PhotoPicker.openGallery(requestCode1, pickerOptions, framePhotoCallback);
                         } else {
 
-                            photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
+                            photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(photoConfig);
-                            PhotoPicker.openGallery(requestCode2, displayOptions, photoPickCallback1);
+                            PhotoPicker.openGallery(requestCode2, pickerOptions, framePhotoCallback);
                         }
                         break;
                     }
@@ -833,7 +834,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
      * Same as showBackgroundOptions without the blur entry, so Delete is case 2 and Rotate is case
      * 3 here.
      */
-    public void showOverlayOptions(final int position) {
+    public void showImageMenu(final int position) {
 
         List<String> data = new ArrayList<>();
 
@@ -842,16 +843,16 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
         data.add("Delete");
         data.add("Rotate");
 
-        final CharSequence colors[] = data.toArray(new String[data.size()]);
+        final CharSequence items[] = data.toArray(new String[data.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(TwoCollageFrame.this);
         builder.setTitle("Choose Option");
-        builder.setItems(colors, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int position1) {
+            public void onClick(DialogInterface dialog, int which) {
 
-                switch (position1) {
+                switch (which) {
                     case 0:
 
                         if (position == 0) {
@@ -869,14 +870,14 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                         if (position == 0) {
 
-                            photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
+                            photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(photoConfig);
-                            PhotoPicker.openGallery(requestCode1, displayOptions, photoPickCallback1);
+                            PhotoPicker.openGallery(requestCode1, pickerOptions, framePhotoCallback);
                         } else {
 
-                            photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
+                            photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(photoConfig);
-                            PhotoPicker.openGallery(requestCode2, displayOptions, photoPickCallback1);
+                            PhotoPicker.openGallery(requestCode2, pickerOptions, framePhotoCallback);
                         }
 
                         break;
@@ -1038,9 +1039,9 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 if (resultCode == RESULT_OK) {
                     // Only the path part of the returned "ImageUri" is used, so it must be a file
                     // URI.
-                    String selectedImageUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
+                    String sourcePath = Uri.parse(data.getStringExtra("ImageUri")).getPath();
 
-                    File oldFile = new File(selectedImageUri);
+                    File oldFile = new File(sourcePath);
 
                     String newFileName = tempImagePaths[0];
                     File newFile = new File(newFileName);
@@ -1059,9 +1060,9 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
             }
             case 11: {
                 if (resultCode == RESULT_OK) {
-                    String selectedImageUri = Uri.parse(data.getStringExtra("ImageUri")).getPath();
+                    String sourcePath = Uri.parse(data.getStringExtra("ImageUri")).getPath();
 
-                    File oldFile = new File(selectedImageUri);
+                    File oldFile = new File(sourcePath);
 
                     String newFileName = tempImagePaths[1];
                     File newFile = new File(newFileName);
@@ -1338,22 +1339,22 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 backgroundItems.clear();
                 if (position == 0) {
-                    photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
+                    photoConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                     PhotoPicker.init(photoConfig);
-                    PhotoPicker.openGallery(photoRequestCode, displayOptions, photoPickCallback2);
+                    PhotoPicker.openGallery(photoRequestCode, pickerOptions, backgroundPhotoCallback);
                 } else if (position == 1) {
 
                     // The chosen colour arrives in onColorSelected(); the id 0 passed here is the
                     // dialogId it receives.
                     ColorPickerDialogFragment colorPickerDialogFragment = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
-                    colorPickerDialogFragment.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
+                    colorPickerDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorPickerDialogFragment.show(getFragmentManager(), "d");
 
                 } else if (position == 2) {
 
                     for (int i = 0; i < AppResources.backgroundCategory2Items.length; i++) {
                         backgroundItem = new ArrayListForCheckBOSTItem();
-                        backgroundItem.setID("" + 0);
+                        backgroundItem.setID("0");
                         backgroundItem.setType(true);
                         backgroundItem.setDrawableThumb(AppResources.backgroundCategory2Items[i]);
                         backgroundItem.setDrawableOrignal(AppResources.backgroundCategory2Items[i]);
@@ -1367,7 +1368,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } else if (position == 3) {
                     for (int i = 0; i < AppResources.backgroundCategory3Items.length; i++) {
                         backgroundItem = new ArrayListForCheckBOSTItem();
-                        backgroundItem.setID("" + 1);
+                        backgroundItem.setID("1");
                         backgroundItem.setType(true);
                         backgroundItem.setDrawableThumb(AppResources.backgroundCategory3Items[i]);
                         backgroundItem.setDrawableOrignal(AppResources.backgroundCategory3Items[i]);
@@ -1429,7 +1430,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } else if (position == 1) {
                     for (int i = 0; i < AppResources.overlayCategory1Items.length; i++) {
                         overlayItem = new ArrayListForCheckBOSTItem();
-                        overlayItem.setID("" + 0);
+                        overlayItem.setID("0");
                         overlayItem.setType(true);
                         overlayItem.setDrawableThumb(AppResources.overlayCategory1Items[i]);
                         overlayItem.setDrawableOrignal(AppResources.overlayCategory1Items[i]);
@@ -1443,7 +1444,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } else if (position == 2) {
                     for (int i = 0; i < AppResources.overlayCategory2Items.length; i++) {
                         overlayItem = new ArrayListForCheckBOSTItem();
-                        overlayItem.setID("" + 1);
+                        overlayItem.setID("1");
                         overlayItem.setType(true);
                         overlayItem.setType(true);
                         overlayItem.setDrawableThumb(AppResources.overlayCategory2Items[i]);
@@ -1498,7 +1499,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 if (position == 0) {
                     for (int i = 0; i < AppResources.stickerCategory0Items.length; i++) {
                         stickerItem = new ArrayListForCheckBOSTItem();
-                        stickerItem.setID("" + 0);
+                        stickerItem.setID("0");
                         stickerItem.setType(true);
                         stickerItem.setDrawableThumb(AppResources.stickerCategory0Items[i]);
                         stickerItem.setDrawableOrignal(AppResources.stickerCategory0Items[i]);
@@ -1507,7 +1508,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } else if (position == 1) {
                     for (int i = 0; i < AppResources.stickerCategory1Items.length; i++) {
                         stickerItem = new ArrayListForCheckBOSTItem();
-                        stickerItem.setID("" + 1);
+                        stickerItem.setID("1");
                         stickerItem.setType(true);
                         stickerItem.setDrawableThumb(AppResources.stickerCategory1Items[i]);
                         stickerItem.setDrawableOrignal(AppResources.stickerCategory1Items[i]);
@@ -1516,7 +1517,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } else if (position == 2) {
                     for (int i = 0; i < AppResources.stickerCategory2Items.length; i++) {
                         stickerItem = new ArrayListForCheckBOSTItem();
-                        stickerItem.setID("" + 1);
+                        stickerItem.setID("1");
                         stickerItem.setType(true);
                         stickerItem.setDrawableThumb(AppResources.stickerCategory2Items[i]);
                         stickerItem.setDrawableOrignal(AppResources.stickerCategory2Items[i]);
@@ -1527,7 +1528,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 } else if (position == 3) {
                     for (int i = 0; i < AppResources.stickerCategory3Items.length; i++) {
                         stickerItem = new ArrayListForCheckBOSTItem();
-                        stickerItem.setID("" + 1);
+                        stickerItem.setID("1");
                         stickerItem.setType(true);
                         stickerItem.setDrawableThumb(AppResources.stickerCategory3Items[i]);
                         stickerItem.setDrawableOrignal(AppResources.stickerCategory3Items[i]);
@@ -1701,9 +1702,9 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
             // tempImagePaths. A third path would overrun that array.
             for (int i = 0; i < selectedPaths.length; i++) {
 
-                String selectedImageUri = selectedPaths[i];
+                String sourcePath = selectedPaths[i];
 
-                File oldFile = new File(selectedImageUri);
+                File oldFile = new File(sourcePath);
 
                 // Photo i always goes to slot i, so with one path only frame 1 is filled and frame
                 // 2 keeps its placeholder.
