@@ -128,7 +128,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
     ImageLoader imageLoader;
     DisplayOptions displayOptions;
     ThemeConfig themeConfig;
-    PickerOptions displayConfig;
+    PickerOptions pickerOptions;
     String[] paths;
 
     FrameLayout stickerLayout;
@@ -172,9 +172,9 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
             R.layout.four_collage_frame3, R.layout.four_collage_frame4, R.layout.four_collage_frame5,
             R.layout.four_collage_frame6, R.layout.four_collage_frame7, R.layout.four_collage_frame8,};
 
-    ArrayListForCheckBOSTCatagory blurCategory;
+    ArrayListForCheckBOSTCatagory backgroundCategory;
     ArrayListForCheckBOSTCatagory overlayCategory;
-    ArrayListForCheckBOSTCatagory textureCategory;
+    ArrayListForCheckBOSTCatagory stickerCategory;
     ArrayListForCheckBOSTItem backgroundItem;
     ArrayListForCheckBOSTItem overlayItem;
     ArrayListForCheckBOSTItem stickerItem;
@@ -186,7 +186,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
      */
     int backgroundColor = 0;
     Boolean backgroundChanged = false;
-    Boolean hasPendingSave = false;
+    Boolean collageSaved = false;
 
     private ArrayList<ArrayListForCheckBOSTCatagory> backgroundCategories = new ArrayList<>();
     private ArrayList<ArrayListForCheckBOSTItem> backgroundItems = new ArrayList<>();
@@ -205,11 +205,11 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
         super.onCreate(savedInstanceState);
 
         // Defaults to the first layout when the extra is absent.
-        int frameId = getIntent().getIntExtra("Position", 0);
+        int frameIndex = getIntent().getIntExtra("Position", 0);
 
         // Views exist only after this call, so bindViews and everything that touches a view must
         // come after it.
-        setContentView(frameLayouts[frameId]);
+        setContentView(frameLayouts[frameIndex]);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -311,7 +311,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                 .setFabNormalColor(R.color.transpent).setIconColor(Color.BLACK).build();
         imageLoader = new GlideImageLoader();
         displayOptions = new DisplayOptions(false, true);
-        displayConfig = new PickerOptions.PickerOptionsBuilder().setEnableCamera(true).setEnableEdit(true)
+        pickerOptions = new PickerOptions.PickerOptionsBuilder().setEnableCamera(true).setEnableEdit(true)
                 .setEnableCrop(true).setEnableRotate(true).setEnablePreview(true).setCropSquare(false)
                 .setForceCrop(false).setForceCropEdit(false).build();
 
@@ -326,10 +326,10 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
             public void onClick(View v) {
                 // The picker is rebuilt and re-initialised with this activity's config before
                 // every open. The same pattern is used for every slot and for the blur picker.
-                loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayConfig)
+                loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions)
                         .setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(loaderConfig);
-                PhotoPicker.openGallery(pickCode1, displayConfig, photoPickListener);
+                PhotoPicker.openGallery(pickCode1, pickerOptions, photoPickListener);
             }
 
         });
@@ -338,10 +338,10 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
             @Override
             public void onClick(View v) {
-                loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayConfig)
+                loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions)
                         .setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(loaderConfig);
-                PhotoPicker.openGallery(pickCode2, displayConfig, photoPickListener);
+                PhotoPicker.openGallery(pickCode2, pickerOptions, photoPickListener);
             }
 
         });
@@ -350,10 +350,10 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
             @Override
             public void onClick(View v) {
-                loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayConfig)
+                loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions)
                         .setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(loaderConfig);
-                PhotoPicker.openGallery(pickCode3, displayConfig, photoPickListener);
+                PhotoPicker.openGallery(pickCode3, pickerOptions, photoPickListener);
             }
 
         });
@@ -362,10 +362,10 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
             @Override
             public void onClick(View v) {
-                loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayConfig)
+                loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions)
                         .setDisplayOptions(new DisplayOptions(false, true)).build();
                 PhotoPicker.init(loaderConfig);
-                PhotoPicker.openGallery(pickCode4, displayConfig, photoPickListener);
+                PhotoPicker.openGallery(pickCode4, pickerOptions, photoPickListener);
             }
 
         });
@@ -1254,7 +1254,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
         try {
             // Hidden slots are not drawn, so a deleted photo leaves its space empty in the saved
             // image.
-            Bitmap whatToStore = captureView(fullImageLayout);
+            Bitmap collageBitmap = captureView(fullImageLayout);
             Date now = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             // saveFolder is appended with no separator, so it must begin with one. The folder must
@@ -1262,7 +1262,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
             // resolution, so two saves in the same second write to the same file.
             String fileString = Environment.getExternalStorageDirectory() + AppResources.saveFolder + "/" + formatter.format(now) + ".jpeg";
             FileOutputStream out = new FileOutputStream(fileString);
-            whatToStore.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
             File imageFile = new File(fileString);
             // Asks the media scanner to index the new file so it shows up in gallery apps.
@@ -1293,9 +1293,9 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
 
     @Override
     public void onBackPressed() {
-        // Only when hasPendingSave is false does back do anything, and it always shows a confirm
+        // Only when collageSaved is false does back do anything, and it always shows a confirm
         // dialog instead of closing directly. super.onBackPressed is never called.
-        if (hasPendingSave == false) {
+        if (collageSaved == false) {
             final Dialog dialogSelect = new Dialog(this, R.style.CustomDialog);
             dialogSelect.setContentView(R.layout.mydialog_warring_save);
             dialogSelect.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -1325,7 +1325,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                     }
                     // Same capture and write steps as saveCollage. The difference is that it then
                     // asks whether to share instead of opening the share screen directly.
-                    Bitmap whatToStore = captureView(fullImageLayout);
+                    Bitmap collageBitmap = captureView(fullImageLayout);
                     Date now = new Date();
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
                     String fileString = Environment.getExternalStorageDirectory() + AppResources.saveFolder + "/" + formatter.format(now) + ".jpeg";
@@ -1337,7 +1337,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                         Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    whatToStore.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    collageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     try {
                         out.close();
                     } catch (IOException e) {
@@ -1361,9 +1361,9 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                     TextView contentTextText = (TextView) dialog.getWindow().findViewById(R.id.contentText);
                     contentTextText.setText("Share Image?");
 
-                    TextView button_save = (TextView) dialog.getWindow().findViewById(R.id.button_save);
-                    button_save.setText("Share");
-                    button_save.setOnClickListener(new View.OnClickListener() {
+                    TextView shareButton = (TextView) dialog.getWindow().findViewById(R.id.button_save);
+                    shareButton.setText("Share");
+                    shareButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -1376,9 +1376,9 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                             }
                         }
                     });
-                    TextView button_no = (TextView) dialog.getWindow().findViewById(R.id.button_no);
-                    button_no.setText("Not now");
-                    button_no.setOnClickListener(new View.OnClickListener() {
+                    TextView notNowButton = (TextView) dialog.getWindow().findViewById(R.id.button_no);
+                    notNowButton.setText("Not now");
+                    notNowButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -1394,11 +1394,11 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                 }
             });
 
-            // Despite the variable name, this is the button_no view, relabeled "Exit". It closes
+            // This is the button_no view, relabeled "Exit". It closes
             // without saving.
-            TextView button_save = (TextView) dialogSelect.getWindow().findViewById(R.id.button_no);
-            button_save.setText("Exit");
-            button_save.setOnClickListener(new View.OnClickListener() {
+            TextView exitButton = (TextView) dialogSelect.getWindow().findViewById(R.id.button_no);
+            exitButton.setText("Exit");
+            exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialogSelect.dismiss();
@@ -1474,25 +1474,25 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                         break;
                     case 1:
                         if (position == 0) {
-                            loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayConfig)
+                            loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions)
                                     .setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(loaderConfig);
-                            PhotoPicker.openGallery(pickCode1, displayConfig, photoPickListener);
+                            PhotoPicker.openGallery(pickCode1, pickerOptions, photoPickListener);
                         } else if (position == 1) {
-                            loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayConfig)
+                            loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions)
                                     .setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(loaderConfig);
-                            PhotoPicker.openGallery(pickCode2, displayConfig, photoPickListener);
+                            PhotoPicker.openGallery(pickCode2, pickerOptions, photoPickListener);
                         } else if (position == 2) {
-                            loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayConfig)
+                            loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions)
                                     .setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(loaderConfig);
-                            PhotoPicker.openGallery(pickCode3, displayConfig, photoPickListener);
+                            PhotoPicker.openGallery(pickCode3, pickerOptions, photoPickListener);
                         } else if (position == 3) {
-                            loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayConfig)
+                            loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions)
                                     .setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(loaderConfig);
-                            PhotoPicker.openGallery(pickCode4, displayConfig, photoPickListener);
+                            PhotoPicker.openGallery(pickCode4, pickerOptions, photoPickListener);
                         }
                         break;
                     case 2:
@@ -1575,12 +1575,12 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
         backgroundCategories.clear();
         backgroundItems.clear();
         for (int i = 0; i < AppResources.backgroundCategoryThumbs.length; i++) {
-            blurCategory = new ArrayListForCheckBOSTCatagory();
-            blurCategory.setDrawableThumb(AppResources.backgroundCategoryThumbs[i]);
-            blurCategory.setType(true);
-            blurCategory.setID("" + i);
+            backgroundCategory = new ArrayListForCheckBOSTCatagory();
+            backgroundCategory.setDrawableThumb(AppResources.backgroundCategoryThumbs[i]);
+            backgroundCategory.setType(true);
+            backgroundCategory.setID("" + i);
 
-            backgroundCategories.add(blurCategory);
+            backgroundCategories.add(backgroundCategory);
         }
         final CategoryAdapter categoryAdaper = new CategoryAdapter(getApplicationContext(), backgroundCategories);
         categoryGrid.setAdapter(categoryAdaper);
@@ -1594,19 +1594,19 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                 // Category 0 picks a gallery image and category 1 opens a color picker; neither
                 // opens the item grid. Categories 2 and 3 list built-in backgrounds.
                 if (position == 0) {
-                    loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(displayConfig)
+                    loaderConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions)
                             .setDisplayOptions(new DisplayOptions(false, true)).build();
                     PhotoPicker.init(loaderConfig);
 
-                    PhotoPicker.openGallery(blurGalleryId, displayConfig, blurPickListener);
+                    PhotoPicker.openGallery(blurGalleryId, pickerOptions, blurPickListener);
                 } else if (position == 1) {
 
 
                     // This activity implements the picker listener, so the chosen color comes back
                     // through onColorSelected.
-                    ColorPickerDialogFragment ds = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK,true);
-                    ds.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
-                    ds.show(getFragmentManager(), "d");
+                    ColorPickerDialogFragment colorPickerDialog = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK,true);
+                    colorPickerDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
+                    colorPickerDialog.show(getFragmentManager(), "d");
 
 
                 } else if (position == 2) {
@@ -1748,12 +1748,12 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
         stickerCategories.clear();
         stickerItems.clear();
         for (int i = 0; i < AppResources.stickerCategoryThumbs.length; i++) {
-            textureCategory = new ArrayListForCheckBOSTCatagory();
-            textureCategory.setDrawableThumb(AppResources.stickerCategoryThumbs[i]);
-            textureCategory.setType(true);
-            textureCategory.setID(i + "");
+            stickerCategory = new ArrayListForCheckBOSTCatagory();
+            stickerCategory.setDrawableThumb(AppResources.stickerCategoryThumbs[i]);
+            stickerCategory.setType(true);
+            stickerCategory.setID(i + "");
 
-            stickerCategories.add(textureCategory);
+            stickerCategories.add(stickerCategory);
         }
         final CategoryAdapter categoryAdaper3 = new CategoryAdapter(getApplicationContext(), stickerCategories);
         categoryGrid.setAdapter(categoryAdaper3);
@@ -1832,12 +1832,12 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                     st.setOnStickerClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View textSticker) {
+                        public void onClick(View clickedSticker) {
                             if (st.isControlItemsShown()) {
                                 st.setControlItemsHidden(true);
                             } else {
                                 for (int i = 0; i < stickerImages.size(); i++) {
-                                    if (stickerImages.get(i).getId() == textSticker.getId()) {
+                                    if (stickerImages.get(i).getId() == clickedSticker.getId()) {
                                         stickerImages.get(i).setControlItemsHidden(false);
                                         stickerImages.get(i).bringToFront();
                                     } else {
