@@ -163,14 +163,14 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
     public Integer[] frameLayoutIds = {R.layout.five_collage_frame1, R.layout.five_collage_frame2, R.layout.five_collage_frame3, R.layout.five_collage_frame4, R.layout.five_collage_frame5, R.layout.five_collage_frame6, R.layout.five_collage_frame7, R.layout.five_collage_frame8};
 
     TextView selectedLabel;
-    ArrayListForCheckBOSTCatagory categoryListA;
-    ArrayListForCheckBOSTItem itemListA;
+    ArrayListForCheckBOSTCatagory backgroundCategory;
+    ArrayListForCheckBOSTItem backgroundItem;
 
-    ArrayListForCheckBOSTCatagory categoryListB;
-    ArrayListForCheckBOSTItem itemListB;
+    ArrayListForCheckBOSTCatagory overlayCategory;
+    ArrayListForCheckBOSTItem overlayItem;
 
-    ArrayListForCheckBOSTCatagory categoryListC;
-    ArrayListForCheckBOSTItem itemListC;
+    ArrayListForCheckBOSTCatagory stickerCategory;
+    ArrayListForCheckBOSTItem stickerItem;
 
     /**
      * Set by onColorSelected and read together with backgroundSet. A gallery background clears
@@ -179,24 +179,24 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
     int backgroundColor = 0;
     Boolean backgroundSet = false;
 
-    Animation slideAnimation1;
-    Animation slideAnimation2;
-    Animation slideAnimation3;
-    Animation slideAnimation4;
+    Animation backgroundAnim;
+    Animation stickerAnim;
+    Animation overlayAnim;
+    Animation textAnim;
     Boolean collageSaved = false;
     String stickerText = null;
     String stickerFont = null;
     int stickerTextColor = 0;
     /**
-     * D, E and F hold the entries for tabs 1, 2 and 3. The A, B and C fields only point to the
-     * entry most recently built.
+     * The background, overlay and sticker lists hold the entries for tabs 1, 2 and 3. The single
+     * entry fields only point to the entry most recently built.
      */
-    private ArrayList<ArrayListForCheckBOSTCatagory> categoryListD = new ArrayList<>();
-    private ArrayList<ArrayListForCheckBOSTItem> itemListD = new ArrayList<>();
-    private ArrayList<ArrayListForCheckBOSTCatagory> categoryListE = new ArrayList<>();
-    private ArrayList<ArrayListForCheckBOSTItem> itemListE = new ArrayList<>();
-    private ArrayList<ArrayListForCheckBOSTCatagory> categoryListF = new ArrayList<>();
-    private ArrayList<ArrayListForCheckBOSTItem> itemListF = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTCatagory> backgroundCategories = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTItem> backgroundItems = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTCatagory> overlayCategories = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTItem> overlayItems = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTCatagory> stickerCategories = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTItem> stickerItems = new ArrayList<>();
     private ArrayList<String> currentAssetPathsA = new ArrayList<>();
     private ArrayList<String> currentAssetPathsB = new ArrayList<>();
     private ArrayList<String> currentAssetPathsC = new ArrayList<>();
@@ -353,10 +353,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 .setIconColor(Color.BLACK)
                 .build();
         //Load animations
-        slideAnimation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
-        slideAnimation4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
-        slideAnimation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
-        slideAnimation3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        stickerAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        textAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        backgroundAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        overlayAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
 
         imageLoader = new GlideImageLoader();
         loaderOptions = new DisplayOptions(false, true);
@@ -443,13 +443,13 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             }
         });
 
-        // One detector per slot. Its fixed index tells showStickerOptions which slot was
+        // One detector per slot. Its fixed index tells showPhotoOptions which slot was
         // long-pressed.
         final GestureDetector gestureDetector0 = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
 
-                showStickerOptions(0);
+                showPhotoOptions(0);
 
             }
         });
@@ -458,7 +458,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             @Override
             public void onLongPress(MotionEvent e) {
 
-                showStickerOptions(1);
+                showPhotoOptions(1);
 
             }
         });
@@ -467,7 +467,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             @Override
             public void onLongPress(MotionEvent e) {
 
-                showStickerOptions(2);
+                showPhotoOptions(2);
 
             }
         });
@@ -476,7 +476,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             @Override
             public void onLongPress(MotionEvent e) {
 
-                showStickerOptions(3);
+                showPhotoOptions(3);
 
             }
         });
@@ -485,7 +485,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             @Override
             public void onLongPress(MotionEvent e) {
 
-                showStickerOptions(4);
+                showPhotoOptions(4);
 
             }
         });
@@ -559,17 +559,17 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    loadStickerCategories();
+                    loadBackgroundCategories();
                 } else if (cardSelect2.getVisibility() == View.VISIBLE) {
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    loadBackgroundCategories();
+                    loadOverlayCategories();
                 } else if (cardSelect3.getVisibility() == View.VISIBLE) {
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    loadOverlayCategories();
+                    loadStickerCategories();
                 }
 
             }
@@ -579,7 +579,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         cardSelect1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backgroundWithoutTextIcon.startAnimation(slideAnimation1);
+                backgroundWithoutTextIcon.startAnimation(backgroundAnim);
 
                 cardSelect1.setVisibility(View.GONE);
                 cardUnselect1.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             public void onClick(View v) {
 
 
-                overlayWithoutTextIcon.startAnimation(slideAnimation3);
+                overlayWithoutTextIcon.startAnimation(overlayAnim);
 
                 cardSelect2.setVisibility(View.GONE);
                 cardUnselect2.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             public void onClick(View v) {
 
 
-                stickerWithoutTextIcon.startAnimation(slideAnimation2);
+                stickerWithoutTextIcon.startAnimation(stickerAnim);
 
                 cardSelect3.setVisibility(View.GONE);
                 cardUnselect3.setVisibility(View.VISIBLE);
@@ -637,21 +637,21 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             }
         });
 
-        // Opening tab 1 loads the list built by loadStickerCategories and closes tabs 2 to 4.
+        // Opening tab 1 loads the list built by loadBackgroundCategories and closes tabs 2 to 4.
         // Icons of an already open tab are animated so its close is visible.
         cardUnselect1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (cardSelect2.getVisibility() == View.VISIBLE) {
-                    overlayWithoutTextIcon.startAnimation(slideAnimation3);
+                    overlayWithoutTextIcon.startAnimation(overlayAnim);
                 }
 
                 if (cardSelect3.getVisibility() == View.VISIBLE) {
-                    stickerWithoutTextIcon.startAnimation(slideAnimation2);
+                    stickerWithoutTextIcon.startAnimation(stickerAnim);
                 }
 
-                backgroundWithTextIcon.startAnimation(slideAnimation1);
+                backgroundWithTextIcon.startAnimation(backgroundAnim);
 
                 cardUnselect1.setVisibility(View.GONE);
                 cardSelect1.setVisibility(View.VISIBLE);
@@ -660,7 +660,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
 
-                loadStickerCategories();
+                loadBackgroundCategories();
 
                 cardUnselect2.setVisibility(View.VISIBLE);
                 cardUnselect3.setVisibility(View.VISIBLE);
@@ -676,22 +676,22 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         });
 
 
-        // Opening tab 2 loads the list built by loadBackgroundCategories and closes the others.
+        // Opening tab 2 loads the list built by loadOverlayCategories and closes the others.
         cardUnselect2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                overlayWithoutTextIcon.startAnimation(slideAnimation3);
+                overlayWithoutTextIcon.startAnimation(overlayAnim);
 
                 if (cardSelect1.getVisibility() == View.VISIBLE) {
-                    backgroundWithoutTextIcon.startAnimation(slideAnimation1);
+                    backgroundWithoutTextIcon.startAnimation(backgroundAnim);
                 }
 
                 if (cardSelect3.getVisibility() == View.VISIBLE) {
-                    stickerWithoutTextIcon.startAnimation(slideAnimation2);
+                    stickerWithoutTextIcon.startAnimation(stickerAnim);
                 }
 
-                overlayWithTextIcon.startAnimation(slideAnimation3);
+                overlayWithTextIcon.startAnimation(overlayAnim);
                 cardUnselect2.setVisibility(View.GONE);
                 cardSelect2.setVisibility(View.VISIBLE);
 
@@ -699,7 +699,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
 
-                loadBackgroundCategories();
+                loadOverlayCategories();
 
                 cardUnselect1.setVisibility(View.VISIBLE);
                 cardUnselect3.setVisibility(View.VISIBLE);
@@ -713,19 +713,19 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             }
         });
 
-        // Opening tab 3 loads the list built by loadOverlayCategories and closes the others.
+        // Opening tab 3 loads the list built by loadStickerCategories and closes the others.
         cardUnselect3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                stickerWithTextIcon.startAnimation(slideAnimation2);
+                stickerWithTextIcon.startAnimation(stickerAnim);
 
                 if (cardSelect1.getVisibility() == View.VISIBLE) {
-                    backgroundWithoutTextIcon.startAnimation(slideAnimation1);
+                    backgroundWithoutTextIcon.startAnimation(backgroundAnim);
                 }
 
                 if (cardSelect2.getVisibility() == View.VISIBLE) {
-                    overlayWithoutTextIcon.startAnimation(slideAnimation3);
+                    overlayWithoutTextIcon.startAnimation(overlayAnim);
                 }
 
                 cardUnselect3.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
 
-                loadOverlayCategories();
+                loadStickerCategories();
 
                 cardUnselect2.setVisibility(View.VISIBLE);
                 cardUnselect1.setVisibility(View.VISIBLE);
@@ -755,9 +755,9 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                 // The listener is attached right after startAnimation. It is still in place before
                 // the animation ends, and each click replaces it.
-                cardUnselect4.startAnimation(slideAnimation4);
+                cardUnselect4.startAnimation(textAnim);
 
-                slideAnimation4.setAnimationListener(new Animation.AnimationListener() {
+                textAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -916,12 +916,12 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                 // The grid lists are emptied and the panels closed after a text sticker is added.
                 // The tab bar returns to its collapsed state.
-                itemListD.clear();
-                categoryListD.clear();
-                itemListE.clear();
-                categoryListE.clear();
-                itemListF.clear();
-                categoryListF.clear();
+                backgroundItems.clear();
+                backgroundCategories.clear();
+                overlayItems.clear();
+                overlayCategories.clear();
+                stickerItems.clear();
+                stickerCategories.clear();
 
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
@@ -1263,7 +1263,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
      * Delete, 4 Rotate. Reordering the labels requires reordering the cases. index is a slot index
      * from 0 to 4.
      */
-    public void showStickerOptions(final int index) {
+    public void showPhotoOptions(final int index) {
         List<String> labels = new ArrayList<>();
         labels.add("Edit");
         labels.add("Change");
@@ -1419,25 +1419,25 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
      * Builds tab 1. Category 0 opens the gallery for a background, 1 opens the color picker, and 2
      * and 3 open item grids. Categories 0 and 1 leave the category grid showing.
      */
-    private void loadStickerCategories() {
-        categoryListD.clear();
-        itemListD.clear();
+    private void loadBackgroundCategories() {
+        backgroundCategories.clear();
+        backgroundItems.clear();
 
         for (int i = 0; i < AppResources.backgroundCategoryThumbs.length; i++) {
-            categoryListA = new ArrayListForCheckBOSTCatagory();
-            categoryListA.setDrawableThumb(AppResources.backgroundCategoryThumbs[i]);
-            categoryListA.setType(true);
-            categoryListA.setID("" + i);
-            categoryListD.add(categoryListA);
+            backgroundCategory = new ArrayListForCheckBOSTCatagory();
+            backgroundCategory.setDrawableThumb(AppResources.backgroundCategoryThumbs[i]);
+            backgroundCategory.setType(true);
+            backgroundCategory.setID("" + i);
+            backgroundCategories.add(backgroundCategory);
         }
 
-        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), categoryListD));
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), backgroundCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 selectedLabel = (TextView) view.findViewById(R.id.IDText);
-                itemListD.clear();
+                backgroundItems.clear();
                 if (position == 0) {
                     galleryConfig = new GalleryConfig
                             .ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig)
@@ -1460,28 +1460,28 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     colorPickerDialog.show(getFragmentManager(), "d");
                 } else if (position == 2) {
                     for (int k = 0; k < AppResources.backgroundCategory2Items.length; k++) {
-                        itemListA = new ArrayListForCheckBOSTItem();
-                        itemListA.setID("0");
-                        itemListA.setType(true);
-                        itemListA.setDrawableThumb(AppResources.backgroundCategory2Items[k]);
-                        itemListA.setDrawableOrignal(AppResources.backgroundCategory2Items[k]);
-                        itemListD.add(itemListA);
+                        backgroundItem = new ArrayListForCheckBOSTItem();
+                        backgroundItem.setID("0");
+                        backgroundItem.setType(true);
+                        backgroundItem.setDrawableThumb(AppResources.backgroundCategory2Items[k]);
+                        backgroundItem.setDrawableOrignal(AppResources.backgroundCategory2Items[k]);
+                        backgroundItems.add(backgroundItem);
                     }
                     categoryGrid.setVisibility(View.GONE);
-                    itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), itemListD));
+                    itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), backgroundItems));
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
 
                     for (int k = 0; k < AppResources.backgroundCategory3Items.length; k++) {
-                        itemListA = new ArrayListForCheckBOSTItem();
-                        itemListA.setID("1");
-                        itemListA.setType(true);
-                        itemListA.setDrawableThumb(AppResources.backgroundCategory3Items[k]);
-                        itemListA.setDrawableOrignal(AppResources.backgroundCategory3Items[k]);
-                        itemListD.add(itemListA);
+                        backgroundItem = new ArrayListForCheckBOSTItem();
+                        backgroundItem.setID("1");
+                        backgroundItem.setType(true);
+                        backgroundItem.setDrawableThumb(AppResources.backgroundCategory3Items[k]);
+                        backgroundItem.setDrawableOrignal(AppResources.backgroundCategory3Items[k]);
+                        backgroundItems.add(backgroundItem);
                         categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), itemListD));
+                        itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), backgroundItems));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                     }
@@ -1494,9 +1494,9 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
-                if (itemListD.get(position).getType()) {
+                if (backgroundItems.get(position).getType()) {
                     blurView.setImageDrawable(null);
-                    blurView.setImageBitmap(itemListD.get(position).getBitmapFromAsset(getApplicationContext()));
+                    blurView.setImageBitmap(backgroundItems.get(position).getBitmapFromAsset(getApplicationContext()));
                 }
             }
         });
@@ -1506,50 +1506,50 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
      * Builds tab 2. Category 0 resets the overlay to the "none" drawable, and 1 and 2 open item
      * grids that set the overlay bitmap.
      */
-    private void loadBackgroundCategories() {
-        categoryListE.clear();
-        itemListE.clear();
+    private void loadOverlayCategories() {
+        overlayCategories.clear();
+        overlayItems.clear();
         for (int i = 0; i < AppResources.overlayCategoryThumbs.length; i++) {
-            categoryListB = new ArrayListForCheckBOSTCatagory();
-            categoryListB.setDrawableThumb(AppResources.overlayCategoryThumbs[i]);
-            categoryListB.setType(true);
-            categoryListB.setID("" + i);
-            categoryListE.add(categoryListB);
+            overlayCategory = new ArrayListForCheckBOSTCatagory();
+            overlayCategory.setDrawableThumb(AppResources.overlayCategoryThumbs[i]);
+            overlayCategory.setType(true);
+            overlayCategory.setID("" + i);
+            overlayCategories.add(overlayCategory);
         }
-        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), categoryListE));
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), overlayCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 selectedLabel = (TextView) view.findViewById(R.id.IDText);
-                itemListE.clear();
+                overlayItems.clear();
                 if (position == 0) {
                     overlayView.setImageResource(R.drawable.none);
 
                 } else if (position == 1) {
                     for (int k = 0; k < AppResources.overlayCategory1Items.length; k++) {
-                        itemListB = new ArrayListForCheckBOSTItem();
-                        itemListB.setID("0");
-                        itemListB.setType(true);
-                        itemListB.setDrawableThumb(AppResources.overlayCategory1Items[k]);
-                        itemListB.setDrawableOrignal(AppResources.overlayCategory1Items[k]);
-                        itemListE.add(itemListB);
+                        overlayItem = new ArrayListForCheckBOSTItem();
+                        overlayItem.setID("0");
+                        overlayItem.setType(true);
+                        overlayItem.setDrawableThumb(AppResources.overlayCategory1Items[k]);
+                        overlayItem.setDrawableOrignal(AppResources.overlayCategory1Items[k]);
+                        overlayItems.add(overlayItem);
                         categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), itemListE));
+                        itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), overlayItems));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 2) {
 
                     for (int k = 0; k < AppResources.overlayCategory2Items.length; k++) {
-                        itemListB = new ArrayListForCheckBOSTItem();
-                        itemListB.setID("1");
-                        itemListB.setType(true);
-                        itemListB.setDrawableThumb(AppResources.overlayCategory2Items[k]);
-                        itemListB.setDrawableOrignal(AppResources.overlayCategory2Items[k]);
-                        itemListE.add(itemListB);
+                        overlayItem = new ArrayListForCheckBOSTItem();
+                        overlayItem.setID("1");
+                        overlayItem.setType(true);
+                        overlayItem.setDrawableThumb(AppResources.overlayCategory2Items[k]);
+                        overlayItem.setDrawableOrignal(AppResources.overlayCategory2Items[k]);
+                        overlayItems.add(overlayItem);
                         categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), itemListE));
+                        itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), overlayItems));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                     }
@@ -1561,8 +1561,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
-                if (itemListE.get(position).getType()) {
-                    overlayView.setImageBitmap(itemListE.get(position).getBitmapFromAsset(getApplicationContext()));
+                if (overlayItems.get(position).getType()) {
+                    overlayView.setImageBitmap(overlayItems.get(position).getBitmapFromAsset(getApplicationContext()));
                 }
             }
         });
@@ -1570,69 +1570,69 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
 
     /**
      * Builds tab 3. Categories 0 to 3 fill item grids. Any other position still switches to the
-     * item grid, which is then empty because itemListF was just cleared.
+     * item grid, which is then empty because stickerItems was just cleared.
      */
-    private void loadOverlayCategories() {
-        categoryListF.clear();
-        itemListF.clear();
+    private void loadStickerCategories() {
+        stickerCategories.clear();
+        stickerItems.clear();
         for (int i = 0; i < AppResources.stickerCategoryThumbs.length; i++) {
-            categoryListC = new ArrayListForCheckBOSTCatagory();
-            categoryListC.setDrawableThumb(AppResources.stickerCategoryThumbs[i]);
-            categoryListC.setType(true);
-            categoryListC.setID("" + i);
-            categoryListF.add(categoryListC);
+            stickerCategory = new ArrayListForCheckBOSTCatagory();
+            stickerCategory.setDrawableThumb(AppResources.stickerCategoryThumbs[i]);
+            stickerCategory.setType(true);
+            stickerCategory.setID("" + i);
+            stickerCategories.add(stickerCategory);
         }
-        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), categoryListF));
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), stickerCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 selectedLabel = (TextView) view.findViewById(R.id.IDText);
-                itemListF.clear();
+                stickerItems.clear();
                 if (position == 0) {
                     for (int k = 0; k < AppResources.stickerCategory0Items.length; k++) {
-                        itemListC = new ArrayListForCheckBOSTItem();
-                        itemListC.setID("0");
-                        itemListC.setType(true);
-                        itemListC.setDrawableThumb(AppResources.stickerCategory0Items[k]);
-                        itemListC.setDrawableOrignal(AppResources.stickerCategory0Items[k]);
-                        itemListF.add(itemListC);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("0");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory0Items[k]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory0Items[k]);
+                        stickerItems.add(stickerItem);
                         Log.e("1", "1");
                     }
                 } else if (position == 1) {
                     for (int k = 0; k < AppResources.stickerCategory1Items.length; k++) {
-                        itemListC = new ArrayListForCheckBOSTItem();
-                        itemListC.setID("1");
-                        itemListC.setType(true);
-                        itemListC.setDrawableThumb(AppResources.stickerCategory1Items[k]);
-                        itemListC.setDrawableOrignal(AppResources.stickerCategory1Items[k]);
-                        itemListF.add(itemListC);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory1Items[k]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory1Items[k]);
+                        stickerItems.add(stickerItem);
                         Log.e("2", "2");
                     }
                 } else if (position == 2) {
                     for (int k = 0; k < AppResources.stickerCategory2Items.length; k++) {
-                        itemListC = new ArrayListForCheckBOSTItem();
-                        itemListC.setID("1");
-                        itemListC.setType(true);
-                        itemListC.setDrawableThumb(AppResources.stickerCategory2Items[k]);
-                        itemListC.setDrawableOrignal(AppResources.stickerCategory2Items[k]);
-                        itemListF.add(itemListC);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory2Items[k]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory2Items[k]);
+                        stickerItems.add(stickerItem);
                         Log.e("3", "3");
                     }
                 } else if (position == 3) {
                     for (int k = 0; k < AppResources.stickerCategory3Items.length; k++) {
-                        itemListC = new ArrayListForCheckBOSTItem();
-                        itemListC.setID("1");
-                        itemListC.setType(true);
-                        itemListC.setDrawableThumb(AppResources.stickerCategory3Items[k]);
-                        itemListC.setDrawableOrignal(AppResources.stickerCategory3Items[k]);
-                        itemListF.add(itemListC);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory3Items[k]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory3Items[k]);
+                        stickerItems.add(stickerItem);
                         Log.e("4", "4");
                     }
                 }
 
                 categoryGrid.setVisibility(View.GONE);
-                itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), itemListF));
+                itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), stickerItems));
                 itemGrid.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.VISIBLE);
             }
@@ -1643,12 +1643,12 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 // The id rises before the type check, so ids may skip values but never repeat.
                 // Image sticker ids are matched only against stickerImages.
                 stickerImageId = stickerImageId + 1;
-                if (itemListF.get(position).getType()) {
+                if (stickerItems.get(position).getType()) {
 
                     final StickerImageView sticker = new StickerImageView(getApplicationContext());
                     sticker.setId(stickerImageId);
                     sticker.setControlItemsHidden(true);
-                    sticker.setImageBitmap(itemListF.get(position).getBitmapFromAsset(getApplicationContext()));
+                    sticker.setImageBitmap(stickerItems.get(position).getBitmapFromAsset(getApplicationContext()));
                     sticker.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1703,12 +1703,12 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         cardSelect3.setVisibility(View.GONE);
         cardSelect4.setVisibility(View.GONE);
 
-        itemListD.clear();
-        categoryListD.clear();
-        itemListF.clear();
-        categoryListE.clear();
-        itemListE.clear();
-        categoryListF.clear();
+        backgroundItems.clear();
+        backgroundCategories.clear();
+        stickerItems.clear();
+        overlayCategories.clear();
+        overlayItems.clear();
+        stickerCategories.clear();
 
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
@@ -1733,12 +1733,12 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         cardSelect3.setVisibility(View.GONE);
         cardSelect4.setVisibility(View.GONE);
 
-        itemListD.clear();
-        categoryListD.clear();
-        itemListF.clear();
-        categoryListE.clear();
-        itemListE.clear();
-        categoryListF.clear();
+        backgroundItems.clear();
+        backgroundCategories.clear();
+        stickerItems.clear();
+        overlayCategories.clear();
+        overlayItems.clear();
+        stickerCategories.clear();
 
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
@@ -1747,7 +1747,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
     }
 
     @Override
-    public void onDialogDismissed(int i) {
+    public void onDialogDismissed(int dialogId) {
 
 
     }
@@ -1757,7 +1757,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
      * background until a gallery pick clears it.
      */
     @Override
-    public void onColorSelected(int i, int color) {
+    public void onColorSelected(int dialogId, int color) {
         blurView.setImageDrawable(null);
         blurView.setBackgroundColor(color);
         backgroundColor = color;
