@@ -104,7 +104,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
     FrameLayout stickerLayer;
     FrameLayout textLayer;
     ImageView blurLayer;
-    Animation fadeAnim, stickerAnim, overlayAnim, backgroundAnim;
+    Animation textAnim, stickerAnim, overlayAnim, backgroundAnim;
     SubsamplingScaleImageView photoView1;
     SubsamplingScaleImageView photoView2;
     SubsamplingScaleImageView photoView3;
@@ -141,14 +141,14 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
     private TwoWayGridView categoryGrid;
     private TwoWayGridView itemGrid;
     private List<PhotoInfo> selectedPhotos;
-    ArrayListForCheckBOSTCatagory stickerCategoryItem, overlayCategoryItem, backgroundCategoryItem;
-    ArrayListForCheckBOSTItem stickerItem, overlayItem, backgroundItem;
-    private ArrayList<ArrayListForCheckBOSTCatagory> stickerCategories = new ArrayList<ArrayListForCheckBOSTCatagory>();
-    private ArrayList<ArrayListForCheckBOSTItem> stickerItems = new ArrayList<ArrayListForCheckBOSTItem>();
-    private ArrayList<ArrayListForCheckBOSTCatagory> overlayCategories = new ArrayList<ArrayListForCheckBOSTCatagory>();
-    private ArrayList<ArrayListForCheckBOSTItem> overlayItems = new ArrayList<ArrayListForCheckBOSTItem>();
+    ArrayListForCheckBOSTCatagory backgroundCategoryItem, overlayCategoryItem, stickerCategoryItem;
+    ArrayListForCheckBOSTItem backgroundItem, overlayItem, stickerItem;
     private ArrayList<ArrayListForCheckBOSTCatagory> backgroundCategories = new ArrayList<ArrayListForCheckBOSTCatagory>();
     private ArrayList<ArrayListForCheckBOSTItem> backgroundItems = new ArrayList<ArrayListForCheckBOSTItem>();
+    private ArrayList<ArrayListForCheckBOSTCatagory> overlayCategories = new ArrayList<ArrayListForCheckBOSTCatagory>();
+    private ArrayList<ArrayListForCheckBOSTItem> overlayItems = new ArrayList<ArrayListForCheckBOSTItem>();
+    private ArrayList<ArrayListForCheckBOSTCatagory> stickerCategories = new ArrayList<ArrayListForCheckBOSTCatagory>();
+    private ArrayList<ArrayListForCheckBOSTItem> stickerItems = new ArrayList<ArrayListForCheckBOSTItem>();
     private ImageView blurBackgroundView;
     private ImageView pickImageButton1;
     private ImageView pickImageButton2;
@@ -580,9 +580,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         // and cropping is neither forced nor square.
         pickerOptions = new PickerOptions.PickerOptionsBuilder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setForceCropEdit(false).build();
         // All four load the same animation resource, but as separate instances, so each icon runs
-        // its own. fadeAnim also carries the text tab's end listener.
+        // its own. textAnim also carries the text tab's end listener.
         stickerAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
-        fadeAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
+        textAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         backgroundAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         overlayAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
 
@@ -762,7 +762,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    setupStickerPanel();
+                    setupBackgroundPanel();
                 } else if (cardSelect2.getVisibility() == View.VISIBLE) {
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
@@ -772,7 +772,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     itemGrid.setVisibility(View.GONE);
                     backButton.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);
-                    setupBackgroundPanel();
+                    setupStickerPanel();
                 }
             }
         });
@@ -849,7 +849,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 categoryGrid.setVisibility(View.VISIBLE);
                 // Rebuilds the category list and replaces both grid listeners, so item taps now
                 // set the backdrop.
-                setupStickerPanel();
+                setupBackgroundPanel();
                 // The other tabs are forced closed after the panel is set up, so only tab 1
                 // remains open.
                 cardUnselect2.setVisibility(View.VISIBLE);
@@ -903,7 +903,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.VISIBLE);
-                setupBackgroundPanel();
+                setupStickerPanel();
                 cardUnselect1.setVisibility(View.VISIBLE);
                 cardUnselect2.setVisibility(View.VISIBLE);
                 cardUnselect4.setVisibility(View.VISIBLE);
@@ -917,11 +917,11 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         cardUnselect4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardUnselect4.startAnimation(fadeAnim);
+                cardUnselect4.startAnimation(textAnim);
                 // Set after start, but the animation only begins on the next draw, so the end
-                // callback still fires. Because fadeAnim is shared, each tap replaces the previous
+                // callback still fires. Because textAnim is shared, each tap replaces the previous
                 // listener.
-                fadeAnim.setAnimationListener(new Animation.AnimationListener() {
+                textAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -1078,12 +1078,12 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 cardUnselect2.setVisibility(View.VISIBLE);
                 cardUnselect3.setVisibility(View.VISIBLE);
                 cardUnselect4.setVisibility(View.VISIBLE);
-                stickerItems.clear();
-                stickerCategories.clear();
-                overlayItems.clear();
-                overlayCategories.clear();
                 backgroundItems.clear();
                 backgroundCategories.clear();
+                overlayItems.clear();
+                overlayCategories.clear();
+                stickerItems.clear();
+                stickerCategories.clear();
                 itemGrid.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
                 categoryGrid.setVisibility(View.GONE);
@@ -1446,14 +1446,14 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
      * the switch.
      */
     public void showImageOptions(final int position) {
-        List<String> edit = new ArrayList<>();
-        edit.add("Edit");
-        edit.add("Change");
-        edit.add("Set as blur background");
-        edit.add("Delete");
-        edit.add("Rotate");
+        List<String> labels = new ArrayList<>();
+        labels.add("Edit");
+        labels.add("Change");
+        labels.add("Set as blur background");
+        labels.add("Delete");
+        labels.add("Rotate");
 
-        final CharSequence[] optionsList = edit.toArray(new String[edit.size()]);
+        final CharSequence[] optionsList = labels.toArray(new String[labels.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(SixCollageFrame.this);
         builder.setTitle("Choose Option");
         builder.setItems(optionsList, new DialogInterface.OnClickListener() {
@@ -1577,19 +1577,19 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
      * backgroundCategoryThumbs, and each category's ID is its index. Both shared grid listeners
      * are replaced, so item taps set the backdrop until another panel is set up.
      */
-    private void setupStickerPanel() {
-        stickerCategories.clear();
-        stickerItems.clear();
+    private void setupBackgroundPanel() {
+        backgroundCategories.clear();
+        backgroundItems.clear();
         for (int i = 0; i < AppResources.backgroundCategoryThumbs.length; i++) {
-            stickerCategoryItem = new ArrayListForCheckBOSTCatagory();
-            stickerCategoryItem.setDrawableThumb(AppResources.backgroundCategoryThumbs[i]);
-            stickerCategoryItem.setType(true);
-            stickerCategoryItem.setID("" + i);
+            backgroundCategoryItem = new ArrayListForCheckBOSTCatagory();
+            backgroundCategoryItem.setDrawableThumb(AppResources.backgroundCategoryThumbs[i]);
+            backgroundCategoryItem.setType(true);
+            backgroundCategoryItem.setID("" + i);
 
-            stickerCategories.add(stickerCategoryItem);
+            backgroundCategories.add(backgroundCategoryItem);
         }
 
-        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), stickerCategories));
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), backgroundCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
             @Override
@@ -1600,7 +1600,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     long id) {
 
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
-                stickerItems.clear();
+                backgroundItems.clear();
                 // Category 0 picks a photo for the backdrop, 1 opens the colour picker, and 2 and
                 // 3 list preset images. Any other position only clears the item list.
                 if (position == 0) {
@@ -1616,29 +1616,29 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     // The grids switch after the loop, so an empty array still opens an empty item
                     // grid.
                     for (int i = 0; i < AppResources.backgroundCategory2Items.length; i++) {
-                        stickerItem = new ArrayListForCheckBOSTItem();
-                        stickerItem.setID("0");
-                        stickerItem.setType(true);
-                        stickerItem.setDrawableThumb(AppResources.backgroundCategory2Items[i]);
-                        stickerItem.setDrawableOrignal(AppResources.backgroundCategory2Items[i]);
-                        stickerItems.add(stickerItem);
+                        backgroundItem = new ArrayListForCheckBOSTItem();
+                        backgroundItem.setID("0");
+                        backgroundItem.setType(true);
+                        backgroundItem.setDrawableThumb(AppResources.backgroundCategory2Items[i]);
+                        backgroundItem.setDrawableOrignal(AppResources.backgroundCategory2Items[i]);
+                        backgroundItems.add(backgroundItem);
                     }
                     categoryGrid.setVisibility(View.GONE);
-                    itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), stickerItems));
+                    itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), backgroundItems));
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
                     for (int i = 0; i < AppResources.backgroundCategory3Items.length; i++) {
-                        stickerItem = new ArrayListForCheckBOSTItem();
-                        stickerItem.setID("1");
-                        stickerItem.setType(true);
-                        stickerItem.setDrawableThumb(AppResources.backgroundCategory3Items[i]);
-                        stickerItem.setDrawableOrignal(AppResources.backgroundCategory3Items[i]);
-                        stickerItems.add(stickerItem);
+                        backgroundItem = new ArrayListForCheckBOSTItem();
+                        backgroundItem.setID("1");
+                        backgroundItem.setType(true);
+                        backgroundItem.setDrawableThumb(AppResources.backgroundCategory3Items[i]);
+                        backgroundItem.setDrawableOrignal(AppResources.backgroundCategory3Items[i]);
+                        backgroundItems.add(backgroundItem);
                         // Here the grid switches inside the loop, so it happens only when the
                         // array has entries; an empty array leaves the category grid showing.
                         categoryGrid.setVisibility(View.GONE);
-                        itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), stickerItems));
+                        itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), backgroundItems));
                         itemGrid.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.VISIBLE);
                     }
@@ -1655,11 +1655,11 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     int position,
                     long id) {
 
-                // position indexes stickerItems, which must still match the adapter; onPause and
+                // position indexes backgroundItems, which must still match the adapter; onPause and
                 // onResume clear the list while hiding the grid.
-                if (stickerItems.get(position).getType()) {
+                if (backgroundItems.get(position).getType()) {
                     blurBackgroundView.setImageDrawable(null);
-                    blurBackgroundView.setImageBitmap(stickerItems.get(position).getBitmapFromAsset(getApplicationContext()));
+                    blurBackgroundView.setImageBitmap(backgroundItems.get(position).getBitmapFromAsset(getApplicationContext()));
                 }
             }
         });
@@ -1750,18 +1750,18 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
      * Builds the tab 3 panel, which adds image stickers. Categories come from
      * stickerCategoryThumbs, and each item tap adds a new sticker to stickerLayer.
      */
-    private void setupBackgroundPanel() {
-        backgroundCategories.clear();
-        backgroundItems.clear();
+    private void setupStickerPanel() {
+        stickerCategories.clear();
+        stickerItems.clear();
         for (int i = 0; i < AppResources.stickerCategoryThumbs.length; i++) {
-            backgroundCategoryItem = new ArrayListForCheckBOSTCatagory();
-            backgroundCategoryItem.setDrawableThumb(AppResources.stickerCategoryThumbs[i]);
-            backgroundCategoryItem.setType(true);
-            backgroundCategoryItem.setID("" + i);
-            backgroundCategories.add(backgroundCategoryItem);
+            stickerCategoryItem = new ArrayListForCheckBOSTCatagory();
+            stickerCategoryItem.setDrawableThumb(AppResources.stickerCategoryThumbs[i]);
+            stickerCategoryItem.setType(true);
+            stickerCategoryItem.setID("" + i);
+            stickerCategories.add(stickerCategoryItem);
         }
 
-        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), backgroundCategories));
+        categoryGrid.setAdapter(new CategoryAdapter(getApplicationContext(), stickerCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
             @Override
@@ -1772,50 +1772,50 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     long id) {
 
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
-                backgroundItems.clear();
+                stickerItems.clear();
                 // Categories 0 to 3 fill the item list. Any other position opens an empty item
                 // grid, because the switch below runs for every position.
                 if (position == 0) {
                     for (int i = 0; i < AppResources.stickerCategory0Items.length; i++) {
-                        backgroundItem = new ArrayListForCheckBOSTItem();
-                        backgroundItem.setID("0");
-                        backgroundItem.setType(true);
-                        backgroundItem.setDrawableThumb(AppResources.stickerCategory0Items[i]);
-                        backgroundItem.setDrawableOrignal(AppResources.stickerCategory0Items[i]);
-                        backgroundItems.add(backgroundItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("0");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory0Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory0Items[i]);
+                        stickerItems.add(stickerItem);
                     }
                 } else if (position == 1) {
                     for (int i = 0; i < AppResources.stickerCategory1Items.length; i++) {
-                        backgroundItem = new ArrayListForCheckBOSTItem();
-                        backgroundItem.setID("1");
-                        backgroundItem.setType(true);
-                        backgroundItem.setDrawableThumb(AppResources.stickerCategory1Items[i]);
-                        backgroundItem.setDrawableOrignal(AppResources.stickerCategory1Items[i]);
-                        backgroundItems.add(backgroundItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory1Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory1Items[i]);
+                        stickerItems.add(stickerItem);
                     }
                 } else if (position == 2) {
                     for (int i = 0; i < AppResources.stickerCategory2Items.length; i++) {
-                        backgroundItem = new ArrayListForCheckBOSTItem();
-                        backgroundItem.setID("1");
-                        backgroundItem.setType(true);
-                        backgroundItem.setDrawableThumb(AppResources.stickerCategory2Items[i]);
-                        backgroundItem.setDrawableOrignal(AppResources.stickerCategory2Items[i]);
-                        backgroundItems.add(backgroundItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory2Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory2Items[i]);
+                        stickerItems.add(stickerItem);
                         Log.e("3", "3");
                     }
                 } else if (position == 3) {
                     for (int i = 0; i < AppResources.stickerCategory3Items.length; i++) {
-                        backgroundItem = new ArrayListForCheckBOSTItem();
-                        backgroundItem.setID("1");
-                        backgroundItem.setType(true);
-                        backgroundItem.setDrawableThumb(AppResources.stickerCategory3Items[i]);
-                        backgroundItem.setDrawableOrignal(AppResources.stickerCategory3Items[i]);
-                        backgroundItems.add(backgroundItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory3Items[i]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory3Items[i]);
+                        stickerItems.add(stickerItem);
                         Log.e("4", "4");
                     }
                 }
                 categoryGrid.setVisibility(View.GONE);
-                itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), backgroundItems));
+                itemGrid.setAdapter(new ItemAdapter(getApplicationContext(), stickerItems));
                 itemGrid.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.VISIBLE);
             }
@@ -1831,12 +1831,12 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     long id) {
                 // Incremented before the type check, so ids can skip numbers but are never reused.
                 imageStickerCounter++;
-                if (backgroundItems.get(position).getType()) {
+                if (stickerItems.get(position).getType()) {
                     final StickerImageView imageSticker = new StickerImageView(getApplicationContext());
                     // The id is how the click handler below finds this sticker in imageStickers.
                     imageSticker.setId(imageStickerCounter);
                     imageSticker.setControlItemsHidden(true);
-                    imageSticker.setImageBitmap(backgroundItems.get(position).getBitmapFromAsset(getApplicationContext()));
+                    imageSticker.setImageBitmap(stickerItems.get(position).getBitmapFromAsset(getApplicationContext()));
                     imageSticker.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1885,12 +1885,12 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         cardSelect2.setVisibility(View.GONE);
         cardSelect3.setVisibility(View.GONE);
         cardSelect4.setVisibility(View.GONE);
-        stickerItems.clear();
-        stickerCategories.clear();
-        overlayItems.clear();
-        overlayCategories.clear();
         backgroundItems.clear();
         backgroundCategories.clear();
+        overlayItems.clear();
+        overlayCategories.clear();
+        stickerItems.clear();
+        stickerCategories.clear();
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         categoryGrid.setVisibility(View.GONE);
@@ -1906,12 +1906,12 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         cardUnselect2.setVisibility(View.VISIBLE);
         cardUnselect3.setVisibility(View.VISIBLE);
         cardUnselect4.setVisibility(View.VISIBLE);
-        stickerItems.clear();
-        stickerCategories.clear();
-        overlayItems.clear();
-        overlayCategories.clear();
         backgroundItems.clear();
         backgroundCategories.clear();
+        overlayItems.clear();
+        overlayCategories.clear();
+        stickerItems.clear();
+        stickerCategories.clear();
         itemGrid.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
         categoryGrid.setVisibility(View.GONE);
