@@ -108,7 +108,7 @@ public class PIPFrame extends AppCompatActivity {
     private TwoWayGridView itemGrid;
 
     ArrayListForCheckBOSTCatagory categoryItem;
-    ArrayListForCheckBOSTItem selectedItem;
+    ArrayListForCheckBOSTItem stickerItem;
     private ArrayList<ArrayListForCheckBOSTCatagory> categories = new ArrayList<ArrayListForCheckBOSTCatagory>();
     private ArrayList<ArrayListForCheckBOSTItem> items = new ArrayList<ArrayListForCheckBOSTItem>();
 
@@ -145,7 +145,7 @@ public class PIPFrame extends AppCompatActivity {
      * This is the working copy of the photo that filter, change and blur read or write. The file
      * passed in "Path" is only read from.
      */
-    String tempImagePath = Environment.getExternalStorageDirectory() + java.io.File.separator + ".collagetemp" + java.io.File.separator + "IMG1.jpeg";
+    String tempImagePath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp" + File.separator + "IMG1.jpeg";
 
     Toolbar toolBar;
 
@@ -168,9 +168,9 @@ public class PIPFrame extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        int layoutId = getIntent().getIntExtra("position",0);
-        Log.e("PIP",layoutIds[layoutId] + "");
-        setContentView(layoutIds[layoutId]);
+        int layoutIndex = getIntent().getIntExtra("position",0);
+        Log.e("PIP",layoutIds[layoutIndex] + "");
+        setContentView(layoutIds[layoutIndex]);
 
         toolBar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolBar);
@@ -266,8 +266,8 @@ public class PIPFrame extends AppCompatActivity {
         displayOptions = new DisplayOptions(false, true);
 
         // Single selection matches the callback, which uses only the first returned photo.
-        PickerOptions.PickerOptionsBuilder top = new PickerOptions.PickerOptionsBuilder();
-        functionConfig = top.setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnableCamera(true)
+        PickerOptions.PickerOptionsBuilder optionsBuilder = new PickerOptions.PickerOptionsBuilder();
+        pickerOptions = optionsBuilder.setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnableCamera(true)
                 .setEnablePreview(true).setMultiSelect(false).setForceCrop(false).setCropSquare(false).build();
 
         // A long press on the main image opens the edit menu for position 0. Every option except
@@ -378,7 +378,7 @@ public class PIPFrame extends AppCompatActivity {
     }
 
 
-    private PickerOptions functionConfig;
+    private PickerOptions pickerOptions;
 
     private List<PhotoInfo> photos;
     DisplayOptions displayOptions;
@@ -440,16 +440,16 @@ public class PIPFrame extends AppCompatActivity {
      */
     private void saveCollage() {
         for (int i = 0; i < stickerImages.size(); i++) {
-            StickerImageView buffer = stickerImages.get(i);
-            if(buffer != null) {
-                buffer.setControlItemsHidden(true);
+            StickerImageView sticker = stickerImages.get(i);
+            if(sticker != null) {
+                sticker.setControlItemsHidden(true);
             }
         }
 
         for (int i = 0; i < stickerTexts.size(); i++) {
-            StickerTextView buffer = stickerTexts.get(i);
-            if(buffer != null) {
-                buffer.setControlItemsHidden(true);
+            StickerTextView sticker = stickerTexts.get(i);
+            if(sticker != null) {
+                sticker.setControlItemsHidden(true);
             }
         }
 
@@ -561,9 +561,9 @@ public class PIPFrame extends AppCompatActivity {
                                         }
                                     }
                                     for (int i = 0; i < stickerImages.size(); i++) {
-                                        StickerImageView buffer = stickerImages.get(i);
-                                        if(buffer != null) {
-                                            buffer.setControlItemsHidden(true);
+                                        StickerImageView sticker = stickerImages.get(i);
+                                        if(sticker != null) {
+                                            sticker.setControlItemsHidden(true);
                                         }
                                     }
                                 }
@@ -594,8 +594,8 @@ public class PIPFrame extends AppCompatActivity {
                     // temp file is simply reloaded.
                     Uri filterUri =  Uri.parse(data.getStringExtra("ImageUri"));
                     String path = filterUri.getPath();
-                    java.io.File fileSrc = new java.io.File(path);
-                    java.io.File fileDes = new java.io.File(tempImagePath);
+                    File fileSrc = new File(path);
+                    File fileDes = new File(tempImagePath);
                     try {
                         FileCopier.copy(fileSrc,fileDes);
                     } catch (IOException e) {
@@ -633,16 +633,16 @@ public class PIPFrame extends AppCompatActivity {
                 public void onClick(View v) {
                     dialog.dismiss();
                     for (int i = 0; i < stickerImages.size(); i++) {
-                        StickerImageView buffer = stickerImages.get(i);
-                        if(buffer != null) {
-                            buffer.setControlItemsHidden(true);
+                        StickerImageView sticker = stickerImages.get(i);
+                        if(sticker != null) {
+                            sticker.setControlItemsHidden(true);
                         }
                     }
 
                     for (int i = 0; i < stickerTexts.size(); i++) {
-                        StickerTextView buffer = stickerTexts.get(i);
-                        if(buffer != null) {
-                            buffer.setControlItemsHidden(true);
+                        StickerTextView sticker = stickerTexts.get(i);
+                        if(sticker != null) {
+                            sticker.setControlItemsHidden(true);
                         }
                     }
 
@@ -748,15 +748,15 @@ public class PIPFrame extends AppCompatActivity {
         String rotate = "Rotate";
         choiceList.add(rotate);
 
-        final CharSequence[] items = choiceList.toArray(new String[choiceList.size()]);
+        final CharSequence[] choices = choiceList.toArray(new String[choiceList.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(PIPFrame.this);
         builder.setTitle("Choose Option");
-        builder.setItems(items, new DialogInterface.OnClickListener() {
+        builder.setItems(choices, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The case numbers follow the order in which choiceList was filled. Reordering the
                 // labels changes which action each entry runs.
-                switch (i){
+                switch (which){
                     case 0:{
                         if (position == 0){
                             Intent intent = new Intent(getApplicationContext(),FilterActivity.class);
@@ -771,9 +771,9 @@ public class PIPFrame extends AppCompatActivity {
                         if(position == 0){
                             // The picker is re-initialised with a fresh configuration every time
                             // Change is chosen.
-                            galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(functionConfig).setDisplayOptions(new DisplayOptions(false, true)).build();
+                            galleryConfig = new GalleryConfig.ImageLoaderConfigBuilder(getApplicationContext(), imageLoader, themeConfig).setPickerOptions(pickerOptions).setDisplayOptions(new DisplayOptions(false, true)).build();
                             PhotoPicker.init(galleryConfig);
-                            PhotoPicker.openGallery(requestCode, functionConfig, photoSelectListener);
+                            PhotoPicker.openGallery(requestCode, pickerOptions, photoSelectListener);
                         }
                         break;
                     }
@@ -822,10 +822,10 @@ public class PIPFrame extends AppCompatActivity {
                     onPickFailure(reqeustCode, "Photo could not be read");
                     return;
                 }
-                String path2 = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
-                File dir = new File(path2);
+                String tempDirPath = Environment.getExternalStorageDirectory() + File.separator + ".collagetemp";
+                File dir = new File(tempDirPath);
                 if (!dir.exists()) dir.mkdir();
-                File file = new File(path2 + File.separator + "IMG1.jpeg");
+                File file = new File(tempDirPath + File.separator + "IMG1.jpeg");
                 FileOutputStream fout = null;
                 try {
                     fout = new FileOutputStream(file);
@@ -849,8 +849,8 @@ public class PIPFrame extends AppCompatActivity {
         }
 
         @Override
-        public void onPickFailure(int i, String s) {
-            Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+        public void onPickFailure(int code, String message) {
+            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -890,40 +890,40 @@ public class PIPFrame extends AppCompatActivity {
                 // empty.
                 if (pos == 0) {
                     for (int j = 0; j < AppResources.stickerCategory0Items.length; j++) {
-                        selectedItem = new ArrayListForCheckBOSTItem();
-                        selectedItem.setID("0");
-                        selectedItem.setType(true);
-                        selectedItem.setDrawableThumb(AppResources.stickerCategory0Items[j]);
-                        selectedItem.setDrawableOrignal(AppResources.stickerCategory0Items[j]);
-                        items.add(selectedItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("0");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory0Items[j]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory0Items[j]);
+                        items.add(stickerItem);
                     }
                 } else if (pos == 1) {
                     for (int j = 0; j < AppResources.stickerCategory1Items.length; j++) {
-                        selectedItem = new ArrayListForCheckBOSTItem();
-                        selectedItem.setID("1");
-                        selectedItem.setType(true);
-                        selectedItem.setDrawableThumb(AppResources.stickerCategory1Items[j]);
-                        selectedItem.setDrawableOrignal(AppResources.stickerCategory1Items[j]);
-                        items.add(selectedItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory1Items[j]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory1Items[j]);
+                        items.add(stickerItem);
                     }
                 }else if (pos == 2) {
                     for (int j = 0; j < AppResources.stickerCategory2Items.length; j++) {
-                        selectedItem = new ArrayListForCheckBOSTItem();
-                        selectedItem.setID("1");
-                        selectedItem.setType(true);
-                        selectedItem.setDrawableThumb(AppResources.stickerCategory2Items[j]);
-                        selectedItem.setDrawableOrignal(AppResources.stickerCategory2Items[j]);
-                        items.add(selectedItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory2Items[j]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory2Items[j]);
+                        items.add(stickerItem);
                         Log.e("3","3");
                     }
                 }else if (pos == 3) {
                     for (int j = 0; j < AppResources.stickerCategory3Items.length; j++) {
-                        selectedItem = new ArrayListForCheckBOSTItem();
-                        selectedItem.setID("1");
-                        selectedItem.setType(true);
-                        selectedItem.setDrawableThumb(AppResources.stickerCategory3Items[j]);
-                        selectedItem.setDrawableOrignal(AppResources.stickerCategory3Items[j]);
-                        items.add(selectedItem);
+                        stickerItem = new ArrayListForCheckBOSTItem();
+                        stickerItem.setID("1");
+                        stickerItem.setType(true);
+                        stickerItem.setDrawableThumb(AppResources.stickerCategory3Items[j]);
+                        stickerItem.setDrawableOrignal(AppResources.stickerCategory3Items[j]);
+                        items.add(stickerItem);
                         Log.e("4","4");
                     }
                 }
@@ -963,9 +963,9 @@ public class PIPFrame extends AppCompatActivity {
                                 // This mirrors the text-sticker handler: select the tapped image
                                 // sticker by id and hide every text sticker's controls.
                                 for (int i = 0; i < stickerTexts.size(); i++) {
-                                    StickerTextView buffer = stickerTexts.get(i);
-                                    if(buffer != null) {
-                                        buffer.setControlItemsHidden(true);
+                                    StickerTextView sticker = stickerTexts.get(i);
+                                    if(sticker != null) {
+                                        sticker.setControlItemsHidden(true);
                                     }
                                 }
                             }
@@ -998,8 +998,8 @@ public class PIPFrame extends AppCompatActivity {
             // The copy runs off the main thread. On failure the error is only printed, and
             // onPostExecute still loads whatever the temp file holds.
             String imagePath = PIPFrame.this.imagePath;
-            java.io.File fileSrc = new java.io.File(imagePath);
-            java.io.File fileDes = new java.io.File(tempImagePath);
+            File fileSrc = new File(imagePath);
+            File fileDes = new File(tempImagePath);
             try {
                 FileCopier.copy(fileSrc,fileDes);
             } catch (IOException e) {
