@@ -24,10 +24,10 @@ public class ArtGridAdapter extends BaseAdapter {
     private String[] names;
     private Context context;
 
-    public ArtGridAdapter(Context context, String[] pats, String[] list) {
+    public ArtGridAdapter(Context context, String[] paths, String[] names) {
         this.context = context;
-        this.paths = pats;
-        this.names = list;
+        this.paths = paths;
+        this.names = names;
     }
 
     @Override
@@ -43,9 +43,9 @@ public class ArtGridAdapter extends BaseAdapter {
         myview.setTag(holder);
 
         String path = paths[position];
-        String folderPath = "file://" + path;
+        String fileUri = "file://" + path;
         // Load the thumbnail without disk caching and without the memory cache
-        Glide.with(context).load(folderPath)
+        Glide.with(context).load(fileUri)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true).into(holder.thumbnail);
         holder.name.setText(names[position]);

@@ -21,10 +21,10 @@ public class ImageGridAdapter extends BaseAdapter {
     ViewHolder holder;
     private Context context;
 
-    public ImageGridAdapter(Context context, String[] list) {
+    public ImageGridAdapter(Context context, String[] assetPaths) {
 
         this.context = context;
-        this.assetPaths = list;
+        this.assetPaths = assetPaths;
 
     }
 

@@ -15,11 +15,11 @@ public class ImageListAdapter extends ArrayAdapter<String> {
     private Activity activity;
     private Integer[] images;
 
-    public ImageListAdapter(Activity activity, Integer[] imgid) {
+    public ImageListAdapter(Activity activity, Integer[] images) {
         // The superclass gets no items; getCount below is overridden to use images instead.
         super(activity, R.layout.list_item);
         this.activity = activity;
-        this.images = imgid;
+        this.images = images;
 
     }
 

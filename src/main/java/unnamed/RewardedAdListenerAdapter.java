@@ -39,9 +39,9 @@ public final class RewardedAdListenerAdapter implements RewardedVideoAdListener 
     }
 
     @Override
-    public final void onRewardedVideoAdFailedToLoad(int i) {
-        // The error code i is passed through unchanged.
-        AbstractAdViewAdapter.zza(adapter).onAdFailedToLoad(adapter, i);
+    public final void onRewardedVideoAdFailedToLoad(int errorCode) {
+        // The error code is passed through unchanged.
+        AbstractAdViewAdapter.zza(adapter).onAdFailedToLoad(adapter, errorCode);
     }
 
     @Override

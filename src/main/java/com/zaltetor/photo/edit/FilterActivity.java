@@ -244,10 +244,10 @@ public class FilterActivity extends AppCompatActivity {
         // "image" is a file path and wins if both extras are sent. Otherwise "ImageUri" must hold
         // a URI string, so a caller has to supply one of the two.
         if (getIntent().hasExtra("image")) {
-            String Path = getIntent().getStringExtra("image");
+            String path = getIntent().getStringExtra("image");
 
-            Log.e("Path", Path);
-            Uri selectedImage = Uri.fromFile(new File(Path));
+            Log.e("Path", path);
+            Uri selectedImage = Uri.fromFile(new File(path));
             gpuImageView.setImage(selectedImage);
 
         } else {
@@ -333,7 +333,7 @@ public class FilterActivity extends AppCompatActivity {
                     filterStream = getApplicationContext().getAssets().open(currentAssetPaths[position]);
                     currentFilter.loadCurves(filterStream);
                     filterStream.close();
-                } catch (IOException e1) {
+                } catch (IOException e) {
                 }
 
                 gpuImageView.setFilter(currentFilter);
@@ -454,12 +454,12 @@ public class FilterActivity extends AppCompatActivity {
                 // The file name has one-second resolution, so two saves within the same second
                 // write to the same file. Only the file is created here, so the saveFolder
                 // directory must already exist.
-                String dirPath = Environment.getExternalStorageDirectory() + AppResources.saveFolder+"/" + sdf.format(date) + ".jpeg";
+                String imagePath = Environment.getExternalStorageDirectory() + AppResources.saveFolder+"/" + sdf.format(date) + ".jpeg";
 
                 FileOutputStream out = null;
 
                 try {
-                    out = new FileOutputStream(dirPath);
+                    out = new FileOutputStream(imagePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
@@ -475,7 +475,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 // broadCast to indicate that image is saved now
-                File file = new File(dirPath);
+                File file = new File(imagePath);
 
                 // This asks the media scanner to index the new file so it shows up in gallery
                 // apps.
@@ -488,7 +488,7 @@ public class FilterActivity extends AppCompatActivity {
                         .show();
 
                 Intent i = new Intent(getApplicationContext(), ShareActivitySingle.class);
-                i.putExtra("ImagePath", dirPath);
+                i.putExtra("ImagePath", imagePath);
                 // The share screen gets the saved path, and this activity closes so Back does not
                 // come back to the editor.
                 startActivity(i);
@@ -509,17 +509,17 @@ public class FilterActivity extends AppCompatActivity {
                 Bitmap bmp = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                 // The leading dot marks the folder as hidden. mkdir creates only this one level
                 // under the external storage root.
-                String root = Environment.getExternalStorageDirectory() + File.separator+".tempedit";
+                String tempEditDirPath = Environment.getExternalStorageDirectory() + File.separator+".tempedit";
 
-                File ChangeUIDir = new File(root);
+                File tempEditDir = new File(tempEditDirPath);
 
-                if (! ChangeUIDir.exists()){
-                    ChangeUIDir.mkdir();
+                if (! tempEditDir.exists()){
+                    tempEditDir.mkdir();
                 }
 
                 // Every edit overwrites the same temp.jpg, so a caller that keeps an older result
                 // must copy it first.
-                File file = new File(root + File.separator + "temp.jpg");
+                File file = new File(tempEditDirPath + File.separator + "temp.jpg");
 
                 FileOutputStream out = null;
 
